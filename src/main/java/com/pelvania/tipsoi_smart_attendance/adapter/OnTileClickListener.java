@@ -1,0 +1,8 @@
+package com.pelvania.tipsoi_smart_attendance.adapter;
+
+/**
+ * Receives the title of the tile that was tapped.
+ */
+public interface OnTileClickListener {
+    void onTileClick(String title);
+}

@@ -1,0 +1,191 @@
+package com.pelvania.tipsoi_smart_attendance.network.log;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.pelvania.tipsoi_smart_attendance.R;
+import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
+import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
+import com.pelvania.tipsoi_smart_attendance.util.LogUtil;
+import com.pelvania.tipsoi_smart_attendance.util.NetworkUtil;
+import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
+
+/**
+ * Three overloads fetch a page of logs: by tenant and filters, the same with a raw suffix, or by
+ * following a next link. Context and listener are static and shared by all instances.
+ */
+public class GETLogs {
+    private static final String TAG = "GET LOGS";
+    public static Context context;
+    public static GetLogResponseListener listener;
+
+    public GETLogs(Context context, GetLogResponseListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    /**
+     * Fetches the first page for a tenant. Each overload calls onLogGet once with the parsed page
+     * or null.
+     */
+    public void getLogData(String tenantIdentifier, String searchTypes, int perPage) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage(context.getString(R.string.loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        if (!NetworkUtil.isConnectionAvailable(context)) {
+            listener.onLogGet(null);
+            progressDialog.dismiss();
+            ToastUtil.showErrorToast(context, "No Network Connection");
+            return;
+        }
+
+        String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), tenantIdentifier, searchTypes, perPage);
+        LogUtil.debug("GET LOGS URL", url);
+
+        RequestQueue queue = Volley.newRequestQueue(context);
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // The dialog is dismissed before parsing, so it is already gone when the
+                        // listener runs.
+                        progressDialog.dismiss();
+                        LogUtil.debug("GET LOGS Logs", response.toString());
+                        // A StringRequest does not check the body. Gson throws on malformed JSON
+                        // instead of returning null.
+                        GetLogResponse getLogResponse = new Gson().fromJson(response.toString(), GetLogResponse.class);
+
+                        // Gson returns null for an empty body. A page with an empty data list is
+                        // still passed on as a normal response.
+                        if (getLogResponse == null) {
+                            listener.onLogGet(null);
+                            ToastUtil.showErrorToast(context, "No Logs");
+                        } else {
+                            listener.onLogGet(getLogResponse);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ToastUtil.showErrorToast(context, "Opps! Something went wrong");
+                listener.onLogGet(null);
+            }
+        }
+        );
+        // Volley adds timeout × multiplier on each retry. The first try waits 60 s and the single
+        // retry waits 60 + 60 × 1.0 = 120 s, so the error listener can run after about 180 s.
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                60000,
+                1,
+                1.0f));
+        queue.add(jsObjRequest);
+    }
+
+    /**
+     * Same as the first overload, but timeStamps is appended to the URL unchanged. It must bring
+     * its own query separator and encoding.
+     */
+    public void getLogData(String tenantIdentifier, String searchTypes, int perPage, String timeStamps) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage(context.getString(R.string.loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), tenantIdentifier, searchTypes, perPage) + timeStamps;
+        LogUtil.debug("GET LOGS URL", url);
+
+        RequestQueue queue = Volley.newRequestQueue(context);
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialog.dismiss();
+                        LogUtil.debug("GET LOGS Logs", response.toString());
+                        GetLogResponse getLogResponse = new Gson().fromJson(response.toString(), GetLogResponse.class);
+
+                        if (getLogResponse == null) {
+                            ToastUtil.showErrorToast(context, "No Data");
+                            listener.onLogGet(null);
+                        } else {
+                            listener.onLogGet(getLogResponse);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ToastUtil.showErrorToast(context, "An Error Occured");
+                LogUtil.error(TAG, "ERROR: " + error.toString());
+                listener.onLogGet(null);
+            }
+        }
+        );
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                60000,
+                1,
+                1.0f));
+        queue.add(jsObjRequest);
+    }
+
+    /**
+     * Follows links.next from a previous page. The token and page size are appended with "&", so
+     * nextLink must already contain a query string. For example, "…?page=2" becomes
+     * "…?page=2&api_token=…&per_page=20".
+     */
+    public void getLogData(String nextLink, int perPage) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setMessage(context.getString(R.string.loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        // A null nextLink is concatenated as the text "null", so check links.next before calling.
+        String url = nextLink + "&api_token=" + PrefManager.getInstance(context).getAPIToken() + "&per_page=" + perPage;
+        // The API token is left out of the logged URL
+        LogUtil.debug("GET LOGS URL", nextLink + "&per_page=" + perPage);
+
+        RequestQueue queue = Volley.newRequestQueue(context);
+        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressDialog.dismiss();
+                        LogUtil.debug("GET LOGS NEXT LOGS", response.toString());
+                        GetLogResponse getLogResponse = new Gson().fromJson(response.toString(), GetLogResponse.class);
+
+                        if (getLogResponse == null) {
+                            ToastUtil.showErrorToast(context, "No Data");
+                            listener.onLogGet(null);
+                        } else {
+                            listener.onLogGet(getLogResponse);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ToastUtil.showErrorToast(context, "An Error Occured");
+                listener.onLogGet(null);
+            }
+        }
+        );
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+                60000,
+                1,
+                1.0f));
+        queue.add(jsObjRequest);
+    }
+}
