@@ -6,8 +6,8 @@ package com.pelvania.tipsoi_smart_attendance.network.util;
  */
 public class NetworkConstants {
 
-    // Base URL
-    public static final String BASE_URL = "https://api.attendance-service.example/api/v1";
+    // Base URL; the system property "attendance.baseUrl" points it elsewhere, such as a local server.
+    public static final String BASE_URL = System.getProperty("attendance.baseUrl", "https://api.attendance-service.example/api/v1");
 
     // People
     public static String getPeopleURL(String token) {
@@ -77,8 +77,9 @@ public class NetworkConstants {
 
     // version
     public static String getMinVersionUrl() {
-        // This URL is not under BASE_URL and takes no token.
-        return "https://clients.attendance-service.example/min-version";
+        // This URL is not under BASE_URL and takes no token. The system property
+        // "attendance.minVersionUrl" points it elsewhere.
+        return System.getProperty("attendance.minVersionUrl", "https://clients.attendance-service.example/min-version");
     }
 
     // Login POST

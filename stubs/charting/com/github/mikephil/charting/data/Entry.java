@@ -1,0 +1,12 @@
+// Stand-in for the MPAndroidChart chart library: only the API this app calls, written from its callers.
+package com.github.mikephil.charting.data;
+
+/** One data point. */
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) { this.x = x; this.y = y; }
+    public float getX() { return x; }
+    public float getY() { return y; }
+}
