@@ -8,6 +8,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +28,7 @@ final class AttendanceApi {
     record Response(int status, JsonElement body) {}
 
     private static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
 
         ApiError(int status, String message) {
@@ -205,11 +207,7 @@ final class AttendanceApi {
             }
         }
         if (removed == 0) throw new ApiError(404, "Fingerprint not found");
-        JsonObject out = new JsonObject();
-        out.addProperty("code", "200");
-        out.addProperty("message", removed + " fingerprint(s) deleted");
-        out.addProperty("context", "fingerprints");
-        return out;
+        return reply("200", removed + " fingerprint(s) deleted", "fingerprints");
     }
 
     // ---- devices, allocations, enrollment ----
@@ -227,10 +225,7 @@ final class AttendanceApi {
 
     private JsonElement updateDevice(JsonObject device, JsonObject body) {
         for (String k : DEVICE_EDITABLE) if (str(body, k) != null) device.addProperty(k, str(body, k));
-        JsonObject out = new JsonObject();
-        out.addProperty("code", 200);
-        out.addProperty("message", "Device updated");
-        out.addProperty("context", "device");
+        JsonObject out = reply(200, "Device updated", "device");
         String id = str(device, "identifier");
         for (JsonElement d : devices(false)) if (id.equals(str(d.getAsJsonObject(), "identifier"))) out.add("payload", d);
         return out;
@@ -299,15 +294,15 @@ final class AttendanceApi {
         e.addProperty("from", TIME.format(now));
         e.addProperty("to", TIME.format(now.plusMinutes(ENROLLMENT_MINUTES)));
         state.getAsJsonObject("enrollments").add(str(device, "identifier"), e);
-        return enrollmentReply("Enrollment started for " + str(person, "name") + " on " + str(device, "identifier")
-                + " up to " + str(e, "to"));
+        return reply(200, "Enrollment started for " + str(person, "name") + " on " + str(device, "identifier")
+                + " up to " + str(e, "to"), "enrollment");
     }
 
     private JsonElement stopEnrollment(JsonObject device) {
         String id = str(device, "identifier");
         boolean wasRunning = runningEnrollment(id) != null;
         state.getAsJsonObject("enrollments").remove(id);
-        return enrollmentReply(wasRunning ? "Enrollment stopped on " + id : "Enrollment was not running on " + id);
+        return reply(200, wasRunning ? "Enrollment stopped on " + id : "Enrollment was not running on " + id, "enrollment");
     }
 
     /** The device's enrollment if started and its "to" time has not passed yet, else null. */
@@ -318,11 +313,12 @@ final class AttendanceApi {
         return to != null && to.compareTo(TIME.format(LocalDateTime.now())) >= 0 ? e.getAsJsonObject() : null;
     }
 
-    private static JsonObject enrollmentReply(String text) {
+    /** The {code, message, context} envelope the app's write replies are parsed from. */
+    private static JsonObject reply(Object code, String text, String context) {
         JsonObject out = new JsonObject();
-        out.addProperty("code", 200);
+        out.add("code", code instanceof Number ? new JsonPrimitive((Number) code) : new JsonPrimitive(code.toString()));
         out.addProperty("message", text);
-        out.addProperty("context", "enrollment");
+        out.addProperty("context", context);
         return out;
     }
 

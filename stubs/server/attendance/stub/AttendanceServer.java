@@ -16,7 +16,6 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * HTTP/1.1 front end on a plain {@link ServerSocket}: one request per connection, answered with
@@ -128,14 +128,22 @@ public final class AttendanceServer {
 
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
+            Socket socket = null;
             try {
-                Socket socket = serverSocket.accept();
-                workers.execute(() -> serve(socket));
-            } catch (SocketException closed) {
-                return;
-            } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
-                if (serverSocket.isClosed()) return;
+                socket = serverSocket.accept();
+                Socket accepted = socket;
+                workers.execute(() -> serve(accepted));
+            } catch (IOException | RejectedExecutionException e) {
+                closeQuietly(socket); // accepted while stopping: drop it instead of leaking it
             }
+        }
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+            // nothing to do
         }
     }
 
@@ -240,14 +248,7 @@ public final class AttendanceServer {
     }
 
     private static String reason(int status) {
-        switch (status) {
-            case 200: return "OK";
-            case 400: return "Bad Request";
-            case 401: return "Unauthorized";
-            case 404: return "Not Found";
-            case 405: return "Method Not Allowed";
-            case 422: return "Unprocessable Entity";
-            default: return status >= 500 ? "Internal Server Error" : "Status";
-        }
+        return Map.of(200, "OK", 400, "Bad Request", 401, "Unauthorized", 404, "Not Found",
+                422, "Unprocessable Entity").getOrDefault(status, "Internal Server Error");
     }
 }
