@@ -3,6 +3,7 @@ package com.pelvania.tipsoi_smart_attendance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -52,6 +54,11 @@ public final class AppTestSupport {
         }
     }
 
+    /** Waits until no progress dialog shows, as a user must before the next tap. */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
     /** Waits until the activity starts another one and returns that intent. */
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
@@ -75,7 +82,7 @@ public final class AppTestSupport {
         LoginActivity login = launch(shortcut).get();
         Intent home = nextStarted(login);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
     }
 }
