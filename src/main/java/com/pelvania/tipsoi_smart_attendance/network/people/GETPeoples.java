@@ -32,6 +32,13 @@ public class GETPeoples {
     private static final String TAG = "GET PEOPLES";
 
     public void getPeopleData(final Context context, final GetPeoplesResponseListener listener) {
+        getPeopleData(context, NetworkConstants.getPeopleURL(PrefManager.getInstance(context).getAPIToken()), listener);
+    }
+
+    /**
+     * Fetches the people array at url; GETAllocatedPeoples uses it for one device's people.
+     */
+    void getPeopleData(final Context context, String url, final GetPeoplesResponseListener listener) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(context.getString(R.string.loading));
@@ -45,7 +52,6 @@ public class GETPeoples {
             return;
         }
 
-        String url = NetworkConstants.getPeopleURL(PrefManager.getInstance(context).getAPIToken());
         LogUtil.debug(TAG, "URL: " + url);
 
         RequestQueue queue = Volley.newRequestQueue(context);

@@ -36,6 +36,14 @@ public class POSTCreatePeople {
     }
 
     public void requestCreatePeople(People people) {
+        send(NetworkConstants.createPeopleURL(PrefManager.getInstance(context).getAPIToken()), people, "People Created", listener);
+    }
+
+    /**
+     * Posts the person's fields to url and hands the person in the reply to receiver;
+     * POSTUpdatePeople sends its update through here too.
+     */
+    void send(String url, People people, final String doneMessage, final CreatePeopleResponseListener receiver) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(context.getString(R.string.loading));
@@ -43,14 +51,13 @@ public class POSTCreatePeople {
         progressDialog.show();
 
         if (!NetworkUtil.isConnectionAvailable(context)) {
-            listener.onCreatePeople(null);
+            receiver.onCreatePeople(null);
             progressDialog.dismiss();
             ToastUtil.showErrorToast(context, "No Network Connection");
             return;
         }
 
         RequestQueue queue = Volley.newRequestQueue(context);
-        String url = NetworkConstants.createPeopleURL(PrefManager.getInstance(context).getAPIToken());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, prepareJson(people),
                 new Response.Listener<JSONObject>() {
@@ -58,15 +65,15 @@ public class POSTCreatePeople {
                     public void onResponse(JSONObject response) {
                         progressDialog.dismiss();
                         LogUtil.debug(TAG, "RESPONSE: " + response);
-                        listener.onCreatePeople(new Gson().fromJson(response.toString(), People.class));
-                        ToastUtil.showSuccessToast(context, "People Created");
+                        receiver.onCreatePeople(new Gson().fromJson(response.toString(), People.class));
+                        ToastUtil.showSuccessToast(context, doneMessage);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 ToastUtil.showErrorToast(context, "Opps! Something went wrong");
-                listener.onCreatePeople(null);
+                receiver.onCreatePeople(null);
             }
         });
 
@@ -77,7 +84,7 @@ public class POSTCreatePeople {
      * The fields a user can type. A null value drops its key, because JSONObject.put with null
      * removes the mapping.
      */
-    static JSONObject prepareJson(People people) {
+    private static JSONObject prepareJson(People people) {
         JSONObject jPeopleObject = new JSONObject();
         try {
             jPeopleObject.put("name", people.name);
