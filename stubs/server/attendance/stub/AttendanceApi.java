@@ -366,19 +366,10 @@ final class AttendanceApi {
             if (q.containsKey(k)) link.append(k).append('=').append(encode(q.get(k))).append('&');
         }
         JsonObject links = new JsonObject();
-        links.addProperty("first", link + "page=1");
-        links.addProperty("last", link + "page=" + lastPage);
-        links.addProperty("prev", page > 1 ? link + "page=" + (page - 1) : null);
         links.addProperty("next", page < lastPage ? link + "page=" + (page + 1) : null);
-        JsonObject meta = new JsonObject();
-        meta.addProperty("current_page", page);
-        meta.addProperty("last_page", lastPage);
-        meta.addProperty("per_page", perPage);
-        meta.addProperty("total", hits.size());
         JsonObject out = new JsonObject();
         out.add("data", data);
         out.add("links", links);
-        out.add("meta", meta);
         return out;
     }
 
