@@ -235,7 +235,7 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
 
     @Override
     public void onDeviceUpdate(Device device) {
-        if(device != null)  setDeviceinfo(device);
+        if(device != null)  setDeviceinfo(this.device = device);
     }
 
     @Override

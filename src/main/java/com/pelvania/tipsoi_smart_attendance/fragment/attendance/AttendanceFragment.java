@@ -157,8 +157,7 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
 
     }
     /**
-     * Used for a picked date. Only identifier and name are copied, so photo_url and description
-     * stay "". In that view, search therefore matches on name only, unless the query is empty.
+     * Used for a picked date.
      */
     private void getAllPeoples(Calendar start, Calendar end){
         // Listener for List People
@@ -174,6 +173,8 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
 
                     at.identifier = p.identifier;
                     at.name = p.name;
+                    at.photo_url = p.photo_url;
+                    at.description = p.description;
                     attendanceHashMap.put(p.identifier,at);
                 }
 
