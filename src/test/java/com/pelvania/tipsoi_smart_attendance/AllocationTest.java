@@ -63,6 +63,7 @@ public class AllocationTest {
         tap(rows, 2, ALLOCATE, "Allocated to DEV002", "11100");
         assertEquals("11100", flags(server, "DEV002"));
         assertEquals("11101", flags(server, "DEV001"));
+        assertEquals(1, rows.getItemDecorationCount()); // one divider however often the list reloads
 
         DeviceTest.drawer(home, R.id.devices);
         AppTestSupport.waitFor(() -> {
@@ -83,6 +84,16 @@ public class AllocationTest {
         AppTestSupport.waitFor(() -> rows.getChildCount() == 1 && name(rows).equals("Nadia Islam"));
         tap(rows, 0, ALLOCATE, "Allocated to DEV001", "11111");
         assertEquals("11111", flags(server, "DEV001"));
+    }
+
+    @Test
+    public void offlineDeviceChoiceShowsNoData() throws Exception {
+        DeviceTest.drawer(home, R.id.allocation);
+        Spinner spinner = spinner();
+        rows("11101");
+        AppTestSupport.offline();
+        spinner.setSelection(1);
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.list_empty_text_view).isShown());
     }
 
     private Spinner spinner() throws Exception {

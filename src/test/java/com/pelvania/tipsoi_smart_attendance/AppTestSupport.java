@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.pelvania.inovacesmartatt.activity.LoginActivity;
@@ -54,6 +55,11 @@ public final class AppTestSupport {
         }
     }
 
+    /** Turns the network off as NetworkUtil sees it: no active network. */
+    public static void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
     /** Waits until no progress dialog shows, as a user must before the next tap. */
     public static void settle() throws InterruptedException {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
@@ -76,13 +82,18 @@ public final class AppTestSupport {
 
     /** With a stored token and remember-me on, the launcher forwards to Home; opens that Home. */
     public static HomeActivity loggedInHome(Intent shortcut) throws Exception {
+        return homeController(shortcut).get();
+    }
+
+    /** As loggedInHome, but hands back the controller that drives Home's lifecycle. */
+    public static ActivityController<HomeActivity> homeController(Intent shortcut) throws Exception {
         PrefManager prefs = PrefManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.storeAPIToken(TOKEN);
         prefs.setRememberMe(true);
         LoginActivity login = launch(shortcut).get();
         Intent home = nextStarted(login);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
         settle();
-        return activity;
+        return controller;
     }
 }

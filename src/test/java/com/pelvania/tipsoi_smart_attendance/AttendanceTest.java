@@ -129,6 +129,23 @@ public class AttendanceTest {
     }
 
     @Test
+    public void unreadableOrFailedReplyShowsNoData() throws Exception {
+        logs("1001 0 08:00:00");
+        synchronized (server) {
+            server.state().getAsJsonArray("logs").get(0).getAsJsonObject().add("uid", new JsonObject()); // not text
+        }
+        home = AppTestSupport.loggedInHome(null);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.attendance_report, 0);
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.list_empty_text_view) != null
+                && home.findViewById(R.id.list_empty_text_view).isShown());
+        AppTestSupport.offline();
+        home.findViewById(R.id.search_att_log_fab).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(home.findViewById(R.id.list_empty_text_view).isShown());
+    }
+
+    @Test
     public void searchFiltersByNameOrDescription() throws Exception {
         openReport();
         search("accounts", false);

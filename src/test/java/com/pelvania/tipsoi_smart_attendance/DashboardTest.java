@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,20 @@ public class DashboardTest {
     }
 
     @Test
+    public void presenceIsCountedAfreshOnEachResume() throws Exception {
+        logsToday("1001", 9);
+        ActivityController<HomeActivity> controller = AppTestSupport.homeController(null);
+        home = controller.get();
+        AppTestSupport.waitFor(() -> ((PieChart) home.findViewById(R.id.report_pie_chart)).getData() != null);
+        assertEquals(List.of("1:20.0%", "4:80.0%"), slices());
+        synchronized (server) {
+            server.state().add("logs", new JsonArray()); // past midnight: nobody has logged yet
+        }
+        controller.pause().resume();
+        AppTestSupport.waitFor(() -> slices().equals(List.of("5:100.0%")));
+    }
+
+    @Test
     public void pieLeavesOutAZeroSliceAndPeopleNotListed() throws Exception {
         logsToday("9999", 9);
         open();
@@ -167,6 +182,16 @@ public class DashboardTest {
         AppTestSupport.waitFor(() -> text(v, R.id.take_fingerprint_info_txt_vw).contains("Not Running"));
         v.findViewById(R.id.take_fingerprint_b_s_cancel_btn).performClick();
         AppTestSupport.waitFor(() -> shown().getChildFragmentManager().findFragmentByTag("Take Fingerprint") == null);
+    }
+
+    @Test
+    public void takeFingerprintSheetOpensOfflineWithEmptyLists() throws Exception {
+        open();
+        AppTestSupport.offline();
+        View v = tapForSheet(R.id.tile_4, "Take Fingerprint").getView();
+        AppTestSupport.waitFor(() -> v.findViewById(R.id.take_fingerprint_select_person_spinner).isShown()
+                && v.findViewById(R.id.take_fingerprint_select_device_spinner).isShown());
+        assertEquals(0, ((Spinner) v.findViewById(R.id.take_fingerprint_select_device_spinner)).getCount());
     }
 
     @Test

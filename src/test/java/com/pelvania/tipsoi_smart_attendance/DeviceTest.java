@@ -2,6 +2,7 @@ package com.pelvania.tipsoi_smart_attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +136,41 @@ public class DeviceTest {
                 assertEquals(types[p], device("DEV003").get("type").getAsString());
             }
         }
+    }
+
+    @Test
+    public void offlineScreensShowNoDataAndSearchKeepsIt() throws Exception {
+        HomeActivity home = AppTestSupport.loggedInHome(null);
+        devicesList(home).getChildAt(0).performClick();
+        Intent intent = AppTestSupport.nextStarted(home);
+        AppTestSupport.offline();
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
+        AppTestSupport.settle();
+        assertEquals(View.VISIBLE, device.findViewById(R.id.list_empty_text_view).getVisibility());
+
+        drawer(home, R.id.devices);
+        AppTestSupport.waitFor(() -> home.findViewById(R.id.list_empty_text_view) != null
+                && home.findViewById(R.id.list_empty_text_view).isShown());
+        searchView(home).setQuery("dev", false);
+        AppTestSupport.waitFor(() -> true);
+        assertTrue(home.findViewById(R.id.list_empty_text_view).isShown());
+    }
+
+    @Test
+    public void editSheetSurvivesRecreationAndStillUpdates() throws Exception {
+        HomeActivity home = AppTestSupport.loggedInHome(null);
+        devicesList(home).getChildAt(1).performClick();
+        ActivityController<DeviceActivity> controller = Robolectric.buildActivity(DeviceActivity.class, AppTestSupport.nextStarted(home)).setup();
+        openSheet(controller.get());
+        controller.recreate();
+        DeviceActivity device = controller.get();
+        AppTestSupport.settle();
+        View sheet = device.getSupportFragmentManager().findFragmentByTag("Update Device").getView();
+        assertEquals("Office Floor 2", text(sheet, R.id.update_device_b_s_location));
+        ((TextView) sheet.findViewById(R.id.update_device_b_s_location)).setText("Roof");
+        sheet.findViewById(R.id.update_device_b_s_submit_btn).performClick();
+        AppTestSupport.waitFor(() -> "Device Updated".equals(toast()));
+        assertEquals("Roof", text(device.getWindow().getDecorView(), R.id.device_location));
     }
 
     private RecyclerView devicesList(HomeActivity home) throws Exception {

@@ -133,7 +133,7 @@ public class HomeTest {
         ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
         Map<String, Intent> dynamic = new HashMap<>();
         for (ShortcutInfo shortcut : shortcuts.getDynamicShortcuts()) dynamic.put(shortcut.getId(), shortcut.getIntent());
-        assertEquals(4, dynamic.size());
+        assertEquals(5, dynamic.size());
 
         HomeActivity addPeople = AppTestSupport.loggedInHome(dynamic.get("id_1"));
         assertNotNull(shown(addPeople).getChildFragmentManager().findFragmentByTag("Create People"));

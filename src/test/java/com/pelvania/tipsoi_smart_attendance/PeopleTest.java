@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +49,7 @@ import attendance.stub.AttendanceServer;
 public class PeopleTest {
     private AttendanceServer server;
     private HomeActivity home;
+    private ActivityController<PeopleActivity> controller;
     private PeopleActivity a;
 
     @Before
@@ -64,7 +67,8 @@ public class PeopleTest {
 
     private void openPerson(String name) throws Exception {
         row(peopleList(), list_item_people_name, name).performClick();
-        a = Robolectric.buildActivity(PeopleActivity.class, AppTestSupport.nextStarted(home)).setup().get();
+        controller = Robolectric.buildActivity(PeopleActivity.class, AppTestSupport.nextStarted(home)).setup();
+        a = controller.get();
         waitFor(() -> ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).getAdapter() != null
                 && loaded(person_fingerprint_recyclerview, fingerprint_list_empty_text_view)
                 && loaded(devices_of_person_recyclerview, allocation_list_empty_text_view));
@@ -235,6 +239,37 @@ public class PeopleTest {
     }
 
     @Test
+    public void editSheetSurvivesRecreation() throws Exception {
+        openPerson("Karima Begum");
+        click(edit_person_fab);
+        controller.recreate();
+        a = controller.get();
+        AppTestSupport.settle();
+        var sheet = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Update People")).getDialog();
+        EditText description = sheet.findViewById(people_b_s_description);
+        assertEquals("Accounts", description.getText().toString());
+        description.setText("Finance");
+        click(sheet.findViewById(people_b_s_submit_btn));
+        waitFor(() -> text(people_description).equals("Finance"));
+    }
+
+    @Test
+    public void offlinePersonScreenAndListSearchShowNoData() throws Exception {
+        View rahim = row(peopleList(), list_item_people_name, "Rahim Uddin");
+        AppTestSupport.offline();
+        rahim.performClick();
+        a = Robolectric.buildActivity(PeopleActivity.class, AppTestSupport.nextStarted(home)).setup().get();
+        AppTestSupport.settle();
+        assertEquals(0, ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).getCount());
+
+        ((NavigationView) home.findViewById(nav_view)).getMenu().performIdentifierAction(peoples, 0);
+        waitFor(() -> home.findViewById(list_empty_text_view) != null && home.findViewById(list_empty_text_view).isShown());
+        ((SearchView) ((Toolbar) home.findViewById(toolbar)).getMenu().findItem(action_search).getActionView()).setQuery("rahim", false);
+        waitFor(() -> true);
+        assertTrue(home.findViewById(list_empty_text_view).isShown());
+    }
+
+    @Test
     public void pullingDownReloadsAllThreeListsThenStopsTheSpinner() throws Exception {
         openPerson("Nadia Islam");
         click(fingerprint_title_cardview);
@@ -244,16 +279,22 @@ public class PeopleTest {
             server.state().getAsJsonArray("allocations").add(JsonParser.parseString("{'device_identifier':'DEV003','person_identifier':'1004'}"));
             server.state().getAsJsonArray("devices").remove(0);
         }
+        long dispatchers = dispatcherThreads();
         SwipeRefreshLayout swipe = a.findViewById(peopleDetailsSwipeLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull-down calls
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing());
+        assertEquals(dispatchers, dispatcherThreads()); // the reloads start no threads of their own
 
         assertEquals(List.of("9"), texts(a.findViewById(person_fingerprint_recyclerview), list_item_people_fingerprint_hand));
         click(devices_person_title_cardview);
         assertEquals(List.of("DEV002", "DEV003"), texts(a.findViewById(devices_of_person_recyclerview), list_item_people_device_identifier));
         assertEquals(2, ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).getAdapter().getCount());
+    }
+
+    private static long dispatcherThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

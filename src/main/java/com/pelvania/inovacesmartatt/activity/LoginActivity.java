@@ -219,6 +219,7 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
             infoList.add(shortcutReport);
             infoList.add(shortcutFingerprint);
             infoList.add(shortcutDevices);
+            infoList.add(shortcutWebsite);
 
             // Replaces the whole set of dynamic shortcuts with exactly this list, on every
             // onCreate.

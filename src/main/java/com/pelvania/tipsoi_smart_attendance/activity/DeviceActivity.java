@@ -157,6 +157,11 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
             public void onPeopleGet(List<People> people) {
                 allocPeopleList = new ArrayList<>();
                 peopleList = people;
+                if (peopleList == null) {
+                    // A failed fetch shows the no-data text.
+                    showList(null);
+                    return;
+                }
                 for (People people1 : peopleList) {
                     AllocPeople allocPeople;
                     // A person is flagged "1" if their identifier is among this device's allocated
@@ -178,6 +183,11 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
         GetAlocatedPeopleResponseListener getAlocatedPeopleResponseListener = new GetAlocatedPeopleResponseListener() {
             @Override
             public void onGetAllocatedPeople(List<AllocPeople> allocPeopleList) {
+                if (allocPeopleList == null) {
+                    // A failed fetch shows the no-data text.
+                    showList(null);
+                    return;
+                }
                 // A fresh map on every reload, so people revoked since the last load drop out.
                 allocPeopleHashMap = new HashMap<>();
                 for (AllocPeople allocPeople : allocPeopleList) {
@@ -210,7 +220,9 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
             pesrsonsInDeviceRecyclerView.setAdapter(allocationPeopleListAdapter);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                     new LinearLayoutManager(this, RecyclerView.VERTICAL, false).getOrientation());
-            pesrsonsInDeviceRecyclerView.addItemDecoration(dividerItemDecoration);
+            // Added once; showList runs again after every allocate or revoke.
+            if (pesrsonsInDeviceRecyclerView.getItemDecorationCount() == 0)
+                pesrsonsInDeviceRecyclerView.addItemDecoration(dividerItemDecoration);
             pesrsonsInDeviceRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         }
     }

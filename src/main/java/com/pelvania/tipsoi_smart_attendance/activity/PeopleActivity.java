@@ -124,7 +124,7 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
      * Identifier of the device picked in the spinner. It stays empty until the spinner reports its
      * first selection.
      */
-    private String deviceId = "";
+    private String deviceId = "Select Device";
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -612,12 +612,12 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
     private void setupDeviceSpinner(final List<Device> devices) {
 
         // The listener below reads this list by spinner position. The position only lines up
-        // because Ids is built from tempDevices in the same order. A null devices list throws in
-        // addAll.
+        // because Ids is built from tempDevices in the same order. A null devices list, from a
+        // failed fetch, leaves the spinner empty.
         List<Device> tempDevices = new ArrayList<>();
         List<String> Ids = new ArrayList<>();
 
-        tempDevices.addAll( devices );
+        if ( devices != null ) tempDevices.addAll( devices );
 
 
         for ( Device device : tempDevices ) {
@@ -637,8 +637,8 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 String selectedId = tempDevices.get( position ).identifier;
-                // deviceId always holds the identifier of the selected item. The start, stop and
-                // status guards block only the literal "Select Device".
+                // deviceId holds the identifier of the selected item. Until one is selected it holds
+                // "Select Device", which the start, stop and status guards block.
                 deviceId = selectedId;
 
                 LogUtil.debug( TAG, "SELECTED ITEM: " + selectedId );

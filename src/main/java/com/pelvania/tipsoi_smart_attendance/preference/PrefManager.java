@@ -43,10 +43,10 @@ public class PrefManager {
     }
 
     /**
-     * True whenever any token string is stored, the empty string included.
+     * True while a non-empty token is stored; clearAPITokens leaves an empty one.
      */
     public boolean isLoggedIn () {
-        return (pref.getString(PreferenceConstants.API_TOKEN, null) != null);
+        return !pref.getString(PreferenceConstants.API_TOKEN, "").equals("");
     }
 
     /**

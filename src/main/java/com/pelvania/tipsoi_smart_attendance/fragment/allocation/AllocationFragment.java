@@ -124,6 +124,11 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
                 // kept.
                 allocPeopleList = new ArrayList<>();
                 peopleList = people;
+                if (peopleList == null) {
+                    // A failed fetch shows the no-data text.
+                    showList(null);
+                    return;
+                }
 
                 for(People p: peopleList){
                     AllocPeople ap;
@@ -154,6 +159,11 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
         GetAlocatedPeopleResponseListener getAlocatedPeopleResponseListener = new GetAlocatedPeopleResponseListener() {
             @Override
             public void onGetAllocatedPeople(List<AllocPeople> allocatedPeople) {
+                if (allocatedPeople == null) {
+                    // A failed fetch shows the no-data text.
+                    showList(null);
+                    return;
+                }
                 // The map is replaced rather than added to, so allocations from a previously
                 // selected device do not carry over.
                 allocPeopleHashMap = new HashMap<>();
@@ -194,7 +204,9 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.getOrientation());
             dividerItemDecoration.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_item_decorator));
-            allocationRecyclerView.addItemDecoration(dividerItemDecoration);
+            // Added once; showList runs again on every reload.
+            if (allocationRecyclerView.getItemDecorationCount() == 0)
+                allocationRecyclerView.addItemDecoration(dividerItemDecoration);
 
             allocationRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         }
@@ -234,7 +246,8 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
         List<Device> tempDevices = new ArrayList<>();
         List<String> ids = new ArrayList<>();
 
-        tempDevices.addAll(deviceList);
+        // A failed fetch gives null, which leaves the spinner empty.
+        if (deviceList != null) tempDevices.addAll(deviceList);
 
 
         for (Device d: tempDevices) {

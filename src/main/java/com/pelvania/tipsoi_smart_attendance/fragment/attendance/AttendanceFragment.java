@@ -123,6 +123,11 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
             @Override
             public void onPeopleGet(List<People> people) {
                 peopleList = people;
+                if (peopleList == null) {
+                    // A failed fetch shows the no-data text.
+                    showList(null);
+                    return;
+                }
 
                 for(People p: peopleList){
                     Attendance at = new Attendance();
@@ -166,6 +171,11 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
             @Override
             public void onPeopleGet(List<People> people) {
                 peopleList = people;
+                if (peopleList == null) {
+                    // A failed fetch shows the no-data text.
+                    showList(null);
+                    return;
+                }
 
                 for(People p: peopleList){
 

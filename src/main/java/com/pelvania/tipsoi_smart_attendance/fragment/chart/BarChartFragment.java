@@ -54,7 +54,7 @@ public class BarChartFragment extends Fragment{
 
         // description text of the chart
         Description description = new Description();
-        description.setText(xAxisName);
+        description.setText(desc);
         barChart.setDescription(description);
         barChart.setMinimumHeight(0);
         barChart.setMinimumWidth(0);

@@ -91,8 +91,7 @@ public class DashboardFragment extends Fragment implements
 
         logList = new ArrayList<>();
         peopleList = new ArrayList<>();
-        // Kept for the fragment's lifetime; processLogs only adds to it, and nothing in this class
-        // removes entries.
+        // Refilled by processLogs from each fetch, so identifiers from an earlier day drop out.
         attndncHashSet = new HashSet<>();
 
         start = Calendar.getInstance();
@@ -286,6 +285,7 @@ public class DashboardFragment extends Fragment implements
      * A person may appear in many logs; the set keeps one entry per identifier.
      */
     private void processLogs(List<Log> logList) {
+        attndncHashSet.clear();
         for (Log log : logList) {
             if (!attndncHashSet.contains(log.person_identifier))
                 attndncHashSet.add(log.person_identifier);

@@ -53,11 +53,11 @@ public class TakeFingerprintBottomSheetFragment extends DialogFragment {
     private EnrollmentStatusResponseListener enrollmentStatusResponseListener;
 
     /**
-     * Both ids start empty, not at the "Select ..." sentinels, so the guard checks in the button
-     * handlers only catch the sentinel once a spinner has reported it.
+     * Both ids start at the "Select ..." sentinels, so the guard checks in the button handlers
+     * catch a tap made before a spinner has reported a selection.
      */
-    private String personId = "";
-    private String deviceId = "";
+    private String personId = "Select People";
+    private String deviceId = "Select Device";
 
     /**
      * Must be called before onCreate. postEnrollment captures enrollmentResponseListener there, so
@@ -180,7 +180,8 @@ public class TakeFingerprintBottomSheetFragment extends DialogFragment {
         final List<People> tempPeoples = new ArrayList<>();
         final List<String> peopleIds = new ArrayList<>();
         final List<String> names = new ArrayList<>();
-        tempPeoples.addAll(peoples);
+        // A failed fetch gives null, which leaves the spinner empty.
+        if (peoples != null) tempPeoples.addAll(peoples);
         for (People people : tempPeoples) {
             peopleIds.add(people.identifier);
             names.add(people.name);
@@ -219,7 +220,7 @@ public class TakeFingerprintBottomSheetFragment extends DialogFragment {
     private void setupDeviceSpinner(List<Device> devices) {
         final List<Device> temp = new ArrayList<>();
         final List<String> ids = new ArrayList<>();
-        temp.addAll(devices);
+        if (devices != null) temp.addAll(devices);
         for (Device device : temp) {
             ids.add(device.identifier);
         }

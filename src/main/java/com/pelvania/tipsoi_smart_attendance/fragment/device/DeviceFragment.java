@@ -140,10 +140,11 @@ public class DeviceFragment extends Fragment implements ListItemClickListener, S
     /**
      * Case-insensitive substring match on identifier, location or description. For example, "gate"
      * matches a location of "Main Gate", and an empty query matches every device. The filter reads
-     * activeDevices, which is only set by a fetch response.
+     * activeDevices, which is only set by a fetch response; while it is null the list stays as is.
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
+        if (activeDevices == null) return false;
         searchedDevices = new ArrayList<>();
         for (Device device : activeDevices) {
             if (device.identifier.toLowerCase().contains(query.toLowerCase()) ||
@@ -159,6 +160,7 @@ public class DeviceFragment extends Fragment implements ListItemClickListener, S
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (activeDevices == null) return false;
         searchedDevices = new ArrayList<>();
         for (Device device : activeDevices) {
             if (device.identifier.toLowerCase().contains(newText.toLowerCase()) ||

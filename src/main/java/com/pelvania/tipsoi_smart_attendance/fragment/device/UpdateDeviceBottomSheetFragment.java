@@ -33,11 +33,14 @@ public class UpdateDeviceBottomSheetFragment extends DialogFragment {
     private UpdateDeviceResponseListener listener;
 
     /**
-     * Must be called before the view is created, since onViewCreated reads this device to prefill
-     * the form.
+     * Must be called before the sheet is shown, since onViewCreated reads this device to prefill
+     * the form. It is kept in the arguments too, so a sheet the system recreates still has it.
      */
     public void setDevice(Device device) {
         this.device = device;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("DEVICE", device);
+        setArguments(arguments);
     }
 
     public void setReceiver(UpdateDeviceResponseListener listener) {
@@ -49,6 +52,9 @@ public class UpdateDeviceBottomSheetFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogTheme);
         setHasOptionsMenu(false);
+        // A recreated sheet gets no setter calls; its result goes to the hosting activity.
+        device = (Device) getArguments().getSerializable("DEVICE");
+        if (listener == null) listener = (UpdateDeviceResponseListener) getActivity();
     }
 
     @Override

@@ -115,6 +115,7 @@ public class PeopleFragment extends Fragment implements ListItemClickListener, S
      */
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (peopleList == null) return false;
         List<People> searchedPeople = new ArrayList<>();
         for (People people : peopleList) {
             if (people.name.toLowerCase().contains(newText.toLowerCase()) ||

@@ -19,15 +19,26 @@ public class UpdatePeopleBottomSheet extends CreatePeopleBottomSheet {
     private UpdatePeopleResponseListener listener;
 
     /**
-     * Must be called before the view is created, since onViewCreated reads this person to prefill
-     * the form.
+     * Must be called before the sheet is shown, since onViewCreated reads this person to prefill
+     * the form. It is kept in the arguments too, so a sheet the system recreates still has it.
      */
     public void setPeople(People people) {
         this.people = people;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("PEOPLE", people);
+        setArguments(arguments);
     }
 
     public void setReceiver(UpdatePeopleResponseListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated sheet gets no setter calls; its result goes to the hosting activity.
+        people = (People) getArguments().getSerializable("PEOPLE");
+        if (listener == null) listener = (UpdatePeopleResponseListener) getActivity();
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -27,12 +26,8 @@ import org.json.JSONObject;
 public class POSTAllocation {
     private static final String TAG = "POST ALLOCATION";
     private JSONArray jArray;
-    /**
-     * These are static, so each new instance replaces the context and listener used by every
-     * instance, including requests still in flight.
-     */
-    public static Context context;
-    public static AllocationResponseListener listener;
+    public Context context;
+    public AllocationResponseListener listener;
 
     public POSTAllocation(Context context, AllocationResponseListener listener) {
         this.context = context;
@@ -63,7 +58,7 @@ public class POSTAllocation {
         // always a one-element array.
         jArray = prepareJsonArray(prepareJson(personIdentifier, allocationAction));
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         String url = NetworkConstants.postAllocationURL(PrefManager.getInstance(context).getAPIToken(), deviceIdentifier);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

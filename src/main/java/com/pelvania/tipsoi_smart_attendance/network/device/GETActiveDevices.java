@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -55,7 +54,7 @@ public class GETActiveDevices {
         String url = NetworkConstants.getActiveDevicesURL(PrefManager.getInstance(context).getAPIToken());
         LogUtil.debug(TAG, "URL: " + url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -74,9 +73,9 @@ public class GETActiveDevices {
                                 Gson gson = new Gson();
                                 ActiveDevice activeDevice = gson.fromJson(jObject.toString(), ActiveDevice.class);
 
-                                // Adds only entries whose status is not exactly "active". The
+                                // Adds only entries whose status is exactly "active". The
                                 // comparison is case-sensitive.
-                                if (!activeDevice.status.equals("active"))
+                                if (activeDevice.status.equals("active"))
                                     activeDeviceList.add(activeDevice);
                             }
                             listener.onActiveDevicesResponse(activeDeviceList);
@@ -111,7 +110,8 @@ public class GETActiveDevices {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // No retry: the error goes to the error listener.
+                throw error;
             }
         });
 

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -54,9 +53,8 @@ public class GETDevices {
         String url = NetworkConstants.getDevicesURL(PrefManager.getInstance(context).getAPIToken());
         LogUtil.debug(TAG, "URL: " + url);
 
-        // A new queue is built per call. The request runs on Volley's threads and the callbacks
-        // run on the main thread.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The request runs on the shared queue's threads and the callbacks run on the main thread.
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -22,11 +21,8 @@ import org.json.JSONObject;
 
 public class PUTUpdateDevice {
     private static final String TAG = "PUT UPDATE DEVICE";
-    /**
-     * These are static, so a new instance replaces the context and listener for all instances.
-     */
-    public static Context context;
-    public static UpdateDeviceResponseListener listener;
+    public Context context;
+    public UpdateDeviceResponseListener listener;
 
     public PUTUpdateDevice(Context context, UpdateDeviceResponseListener listener) {
         this.context = context;
@@ -52,7 +48,7 @@ public class PUTUpdateDevice {
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         String url = NetworkConstants.updateDeviceURL(PrefManager.getInstance(context).getAPIToken(), device.identifier);
         // JsonObjectRequest sends this object as the PUT body.
         JSONObject jDeviceObject = prepareJson(device);

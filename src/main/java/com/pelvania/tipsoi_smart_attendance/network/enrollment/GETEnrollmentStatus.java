@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -42,8 +41,7 @@ public class GETEnrollmentStatus {
             return;
         }
 
-        // Each call builds a new queue, so requests are never shared or merged across calls.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         String url = NetworkConstants.getAllocationStatusURL(PrefManager.getInstance(context).getAPIToken(), allocationID);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

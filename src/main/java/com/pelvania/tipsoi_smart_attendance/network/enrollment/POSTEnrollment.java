@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -21,13 +20,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Context and listener are static. A later constructor call replaces them for every instance, so a
- * request still in flight reports to the newest listener.
+ * Each instance reports to its own context and listener.
  */
 public class POSTEnrollment {
     private static final String TAG = "POST ENROLLMENT";
-    public static Context context;
-    public static EnrollmentResponseListener listener;
+    public Context context;
+    public EnrollmentResponseListener listener;
 
     public POSTEnrollment(Context context, EnrollmentResponseListener listener) {
         this.context = context;
@@ -56,7 +54,7 @@ public class POSTEnrollment {
         // as its body.
         JSONObject jsonObject = prepareJson(personIdentifier);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         String url = NetworkConstants.postEnrollmentURL(PrefManager.getInstance(context).getAPIToken(), fingerIdentifier, tenantIdentifier);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {

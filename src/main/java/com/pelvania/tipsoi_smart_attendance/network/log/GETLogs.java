@@ -9,8 +9,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
 import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
@@ -20,12 +20,12 @@ import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
 
 /**
  * Three overloads fetch a page of logs: by tenant and filters, the same with a raw suffix, or by
- * following a next link. Context and listener are static and shared by all instances.
+ * following a next link. Each instance reports to its own context and listener.
  */
 public class GETLogs {
     private static final String TAG = "GET LOGS";
-    public static Context context;
-    public static GetLogResponseListener listener;
+    public Context context;
+    public GetLogResponseListener listener;
 
     public GETLogs(Context context, GetLogResponseListener listener) {
         this.context = context;
@@ -53,7 +53,7 @@ public class GETLogs {
         String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), tenantIdentifier, searchTypes, perPage);
         LogUtil.debug("GET LOGS URL", url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -62,9 +62,9 @@ public class GETLogs {
                         // listener runs.
                         progressDialog.dismiss();
                         LogUtil.debug("GET LOGS Logs", response.toString());
-                        // A StringRequest does not check the body. Gson throws on malformed JSON
-                        // instead of returning null.
-                        GetLogResponse getLogResponse = new Gson().fromJson(response.toString(), GetLogResponse.class);
+                        // A StringRequest does not check the body. A body Gson cannot read, such
+                        // as an HTML error page, is treated like an empty one.
+                        GetLogResponse getLogResponse = parse(response);
 
                         // Gson returns null for an empty body. A page with an empty data list is
                         // still passed on as a normal response.
@@ -107,14 +107,14 @@ public class GETLogs {
         String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), tenantIdentifier, searchTypes, perPage) + timeStamps;
         LogUtil.debug("GET LOGS URL", url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         LogUtil.debug("GET LOGS Logs", response.toString());
-                        GetLogResponse getLogResponse = new Gson().fromJson(response.toString(), GetLogResponse.class);
+                        GetLogResponse getLogResponse = parse(response);
 
                         if (getLogResponse == null) {
                             ToastUtil.showErrorToast(context, "No Data");
@@ -157,14 +157,14 @@ public class GETLogs {
         // The API token is left out of the logged URL
         LogUtil.debug("GET LOGS URL", nextLink + "&per_page=" + perPage);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = NetworkUtil.getRequestQueue(context);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         LogUtil.debug("GET LOGS NEXT LOGS", response.toString());
-                        GetLogResponse getLogResponse = new Gson().fromJson(response.toString(), GetLogResponse.class);
+                        GetLogResponse getLogResponse = parse(response);
 
                         if (getLogResponse == null) {
                             ToastUtil.showErrorToast(context, "No Data");
@@ -187,5 +187,14 @@ public class GETLogs {
                 1,
                 1.0f));
         queue.add(jsObjRequest);
+    }
+
+    private static GetLogResponse parse(String response) {
+        try {
+            return new Gson().fromJson(response, GetLogResponse.class);
+        } catch (JsonSyntaxException error) {
+            error.printStackTrace();
+            return null;
+        }
     }
 }

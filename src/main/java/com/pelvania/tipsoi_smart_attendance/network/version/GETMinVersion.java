@@ -11,7 +11,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -123,8 +122,7 @@ public class GETMinVersion {
         });
 
         // Adding request to request queue
-        RequestQueue rQueue = Volley.newRequestQueue(context);
-        // Each call builds a new request queue for this one request.
+        RequestQueue rQueue = NetworkUtil.getRequestQueue(context);
         rQueue.add(jsonObjReq);
     }
 }

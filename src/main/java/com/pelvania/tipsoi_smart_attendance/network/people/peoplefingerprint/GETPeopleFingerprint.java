@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -56,7 +55,7 @@ public class GETPeopleFingerprint {
 
             String url = NetworkConstants.getFingerprintsOfPersonURL(PrefManager.getInstance(context).getAPIToken(), personId);
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = NetworkUtil.getRequestQueue(context);
             StringRequest myReq = new StringRequest(Request.Method.GET,
                     url,
                     new Response.Listener<String>() {

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.network.util.NetworkConstants;
@@ -65,7 +64,7 @@ public class POSTDeleteFingerprint {
 
             JSONObject jsonObject = prepareJson(hand, finger);
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = NetworkUtil.getRequestQueue(context);
             String url = NetworkConstants.postDeleteFingerprintsOfPersonURL(PrefManager.getInstance(context).getAPIToken() , personId);
 
             JsonObjectRequest myReq = new JsonObjectRequest(Request.Method.POST,
