@@ -38,9 +38,7 @@ public class ActiveDeviceListAdapter extends RecyclerView.Adapter<ActiveDeviceLi
     public DeviceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_active_devices, parent, false);
-        DeviceHolder deviceHolder = new DeviceHolder(view);
-
-        return deviceHolder;
+        return new DeviceHolder(view);
     }
 
     @Override

@@ -36,9 +36,7 @@ public class AllDeviceListAdapter extends RecyclerView.Adapter<AllDeviceListAdap
     public DeviceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_all_devices, parent, false);
-        DeviceHolder deviceHolder = new DeviceHolder(view);
-
-        return deviceHolder;
+        return new DeviceHolder(view);
     }
 
     @Override

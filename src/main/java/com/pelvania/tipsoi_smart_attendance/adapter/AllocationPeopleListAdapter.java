@@ -41,9 +41,7 @@ public class AllocationPeopleListAdapter extends RecyclerView.Adapter<Allocation
     public PeopleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_alloc_peoples, parent, false);
-        PeopleHolder peopleHolder = new PeopleHolder(view);
-
-        return peopleHolder;
+        return new PeopleHolder(view);
     }
 
     @Override

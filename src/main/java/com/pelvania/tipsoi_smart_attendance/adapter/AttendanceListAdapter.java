@@ -32,8 +32,7 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
     @Override
     public AttendanceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_profile_att_log, parent, false);
-        AttendanceHolder ah = new AttendanceHolder(view);
-        return ah;
+        return new AttendanceHolder(view);
     }
 
     @Override

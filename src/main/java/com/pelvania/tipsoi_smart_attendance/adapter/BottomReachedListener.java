@@ -1,9 +1,9 @@
 package com.pelvania.tipsoi_smart_attendance.adapter;
 
 /**
- * A single-method callback; implementers receive the int location passed by the caller.
+ * A single-method callback; implementers receive the adapter position passed by the caller.
  */
 public interface BottomReachedListener {
 
-    void onBottomReachedListener(int location);
+    void onBottomReachedListener(int position);
 }

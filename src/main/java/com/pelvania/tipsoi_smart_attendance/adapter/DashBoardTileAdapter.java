@@ -36,9 +36,7 @@ public class DashBoardTileAdapter extends RecyclerView.Adapter<DashBoardTileAdap
     public TileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_tiles, parent, false);
-        TileHolder tileHolder = new TileHolder(view);
-
-        return tileHolder;
+        return new TileHolder(view);
     }
 
     @Override

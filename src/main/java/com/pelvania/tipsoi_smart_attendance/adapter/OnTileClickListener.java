@@ -1,8 +1,8 @@
 package com.pelvania.tipsoi_smart_attendance.adapter;
 
 /**
- * Receives the title of the tile that was tapped.
+ * Receives the id of the tile that was tapped.
  */
 public interface OnTileClickListener {
-    void onTileClick(String title);
+    void onTileClick(String tileId);
 }

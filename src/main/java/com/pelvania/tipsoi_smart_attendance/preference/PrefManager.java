@@ -18,7 +18,7 @@ public class PrefManager {
     private static PrefManager instance;
 
     private PrefManager(Context context) {
-        pref = context.getSharedPreferences(TAG, 0);
+        pref = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
     }
 
     /**

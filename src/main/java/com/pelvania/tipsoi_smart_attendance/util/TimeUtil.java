@@ -28,14 +28,12 @@ public class TimeUtil {
     public static String getDateTimeString(Calendar cal) {
         // Patterns built without a Locale use the device's default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String string = dateFormat.format(cal.getTime());
-        return string;
+        return dateFormat.format(cal.getTime());
     }
 
     public static String getDateString(Calendar cal) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String string = dateFormat.format(cal.getTime());
-        return string;
+        return dateFormat.format(cal.getTime());
     }
 
     /**
@@ -72,8 +70,7 @@ public class TimeUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
-        String string = dateFormat.format(cal.getTime());
-        return string;
+        return dateFormat.format(cal.getTime());
     }
 
     /**
@@ -83,8 +80,7 @@ public class TimeUtil {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String string = dateFormat.format(cal.getTime());
-        return string;
+        return dateFormat.format(cal.getTime());
     }
 
     public static String getTimeFrom(int hour, int minute, int second) {
@@ -92,8 +88,7 @@ public class TimeUtil {
         // Only the time fields reach the output: getTimeFrom(9, 5, 0) gives "09:05:00".
         cal.set(2000, 1, 1, hour, minute, second);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-        String string = dateFormat.format(cal.getTime());
-        return string;
+        return dateFormat.format(cal.getTime());
     }
 
     public static String getTimeFrom(String s) {
@@ -154,12 +149,10 @@ public class TimeUtil {
         String timeAgoString = "";
         long secondValue = 1000;
 
-        long timeDiff = timeDiffInMilis;
-
         // Example: 125000 ms gives sec 125 and min 2, which renders as "2 min 5 sec ago". Minutes
         // are dropped once days is nonzero, and seconds once hours%24 is nonzero. Under one second
         // the result is "".
-        sec = timeDiff / secondValue;
+        sec = timeDiffInMilis / secondValue;
         min = sec / 60;
         hours = min / 60;
         days = hours / 24;

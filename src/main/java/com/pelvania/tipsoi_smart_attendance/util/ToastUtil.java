@@ -18,7 +18,7 @@ public class ToastUtil {
         // Inflating with a null parent means the layout root's own layout params are ignored.
         View layout = inflater.inflate(R.layout.layout_error_toast, null);
         t.setView(layout);
-        TextView txt_vw = (TextView) layout.findViewById(R.id.error_toast_txt_vw);
+        TextView txt_vw = layout.findViewById(R.id.error_toast_txt_vw);
         txt_vw.setText(msg);
         t.show();
     }
@@ -28,7 +28,7 @@ public class ToastUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.layout_success_toast, null);
         t.setView(layout);
-        TextView txt_vw = (TextView)layout.findViewById(R.id.success_toast_txt_vw);
+        TextView txt_vw = layout.findViewById(R.id.success_toast_txt_vw);
         txt_vw.setText(msg);
         t.show();
     }
@@ -42,7 +42,7 @@ public class ToastUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.layout_error_toast, null);
         t.setView(layout);
-        TextView txt_vw = (TextView)layout.findViewById(R.id.error_toast_txt_vw);
+        TextView txt_vw = layout.findViewById(R.id.error_toast_txt_vw);
         txt_vw.setText(resourceId);
         t.show();
     }
@@ -52,7 +52,7 @@ public class ToastUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.layout_success_toast, null);
         t.setView(layout);
-        TextView txt_vw = (TextView)layout.findViewById(R.id.success_toast_txt_vw);
+        TextView txt_vw = layout.findViewById(R.id.success_toast_txt_vw);
         txt_vw.setText(resourceId);
         t.show();
     }
