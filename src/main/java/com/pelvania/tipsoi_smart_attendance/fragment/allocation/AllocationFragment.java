@@ -31,6 +31,7 @@ import com.pelvania.tipsoi_smart_attendance.network.people.GETPeoples;
 import com.pelvania.tipsoi_smart_attendance.network.people.GetAlocatedPeopleResponseListener;
 import com.pelvania.tipsoi_smart_attendance.network.people.GetPeoplesResponseListener;
 import com.pelvania.tipsoi_smart_attendance.network.people.People;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.LogUtil;
 import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
 
@@ -84,9 +85,7 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_allocation, parent, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_allocation, parent, false);
     }
 
     @Override
@@ -300,8 +299,6 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -309,21 +306,21 @@ public class AllocationFragment extends Fragment implements AllocateListener, Re
     public void onAllocate(String id) {
         // deviceId is the spinner's current selection. It stays an empty string until a device is
         // chosen.
-        postAllocation.requestAllocation(deviceId, id, "allocate");
+        postAllocation.requestAllocation(deviceId, id, AppConstants.ACTION_ALLOCATE);
     }
 
     @Override
     public void onRevoke(String id) {
-        postAllocation.requestAllocation( deviceId, id, "revoke");
+        postAllocation.requestAllocation( deviceId, id, AppConstants.ACTION_REVOKE);
     }
     @Override
     public void onAllocationProcessed(List<AllocationStatus> allocationStatuses) {
         if(allocationStatuses != null){
             String message = "";
             for(AllocationStatus as : allocationStatuses){
-                message = message + ((as.action.equals("allocate")) ?
+                message = message + ((as.action.equals(AppConstants.ACTION_ALLOCATE)) ?
                         "Allocated to "
-                                : as.action.equals("revoke")
+                                : as.action.equals(AppConstants.ACTION_REVOKE)
                                 ? "Revoked from " : "");
 
                 message = message + as.device_identifier;

@@ -87,9 +87,7 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_attendance, parent, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_attendance, parent, false);
     }
 
     @Override
@@ -236,8 +234,6 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
 
         attendanceList =  new ArrayList<>();
 
-        Calendar.getInstance();
-
         for(Log l : list){
             LogUtil.debug(TAG,"LOGGED TIME: "+l.logged_time );
 
@@ -365,8 +361,6 @@ public class AttendanceFragment extends Fragment implements SearchView.OnQueryTe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

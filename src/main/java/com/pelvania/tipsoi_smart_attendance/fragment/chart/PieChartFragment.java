@@ -73,7 +73,7 @@ public class PieChartFragment extends Fragment {
         dataSet.setValueFormatter(new MyXValueFormatter());
 
         // White value text is drawn on top of the coloured slices.
-        dataSet.setValueTextColor(Color.rgb(255,255,255));
+        dataSet.setValueTextColor(Color.WHITE);
 
         // Legend is turned off; each slice carries its own label.
         pieChart.getLegend().setEnabled(false);

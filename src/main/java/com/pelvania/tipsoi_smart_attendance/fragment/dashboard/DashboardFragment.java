@@ -317,16 +317,16 @@ public class DashboardFragment extends Fragment implements
         float per;
         // Example: 7 present out of 20 gives 35.0% and 65.0%. With no people, the total is 0 and
         // per is NaN, but both counts are 0, so no entry is added.
-        float totalPeople = (float) (present + absent);
-        per = (float) present * (float) 100 / totalPeople;
+        float totalPeople = present + absent;
+        per = present * 100f / totalPeople;
         // A zero-count slice is left out, and its colour is skipped as well, so colours stay
         // aligned with the entries.
         if (present != 0)
-            presentAbsentList.add(new PieEntry((float) present, String.format("%.1f", per) + "%"));
+            presentAbsentList.add(new PieEntry(present, String.format("%.1f", per) + "%"));
 
-        per = (float) absent * (float) 100 / totalPeople;
+        per = absent * 100f / totalPeople;
         if (absent != 0)
-            presentAbsentList.add(new PieEntry((float) absent, String.format("%.1f", per) + "%"));
+            presentAbsentList.add(new PieEntry(absent, String.format("%.1f", per) + "%"));
 
         int color[] = new int[2];
 

@@ -28,6 +28,7 @@ import com.pelvania.tipsoi_smart_attendance.network.enrollment.POSTEnrollment;
 import com.pelvania.tipsoi_smart_attendance.network.people.GETPeoples;
 import com.pelvania.tipsoi_smart_attendance.network.people.GetPeoplesResponseListener;
 import com.pelvania.tipsoi_smart_attendance.network.people.People;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.LogUtil;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class TakeFingerprintBottomSheetFragment extends DialogFragment {
                 } else if (personId.equals("Select People")) {
                     setInfo(Html.fromHtml(getString(R.string.select_people)));
                 } else {
-                    postEnrollment.requestEnrollment(deviceId, personId, "startEnrollment");
+                    postEnrollment.requestEnrollment(deviceId, personId, AppConstants.ACTION_START_ENROLLMENT);
                 }
             }
         });
@@ -119,7 +120,7 @@ public class TakeFingerprintBottomSheetFragment extends DialogFragment {
                 } else if (personId.equals("Select People")) {
                     setInfo(Html.fromHtml(getString(R.string.select_people)));
                 } else {
-                    postEnrollment.requestEnrollment(deviceId, personId, "stopEnrollment");
+                    postEnrollment.requestEnrollment(deviceId, personId, AppConstants.ACTION_STOP_ENROLLMENT);
                 }
             }
         });

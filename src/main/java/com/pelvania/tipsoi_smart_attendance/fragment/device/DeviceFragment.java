@@ -122,7 +122,6 @@ public class DeviceFragment extends Fragment implements ListItemClickListener, S
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

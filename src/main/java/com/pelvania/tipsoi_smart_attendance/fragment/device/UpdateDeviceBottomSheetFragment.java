@@ -106,32 +106,17 @@ public class UpdateDeviceBottomSheetFragment extends DialogFragment {
      * String does.
      */
     private void setSpinnerValue(String value) {
-        int temp = -1;
         switch(value) {
             case "entry":
-                temp = 0;
-                break;
-            case "exit":
-                temp = 1;
-                break;
-            case "both":
-                temp = 2;
-                break;
-            case "access":
-                temp = 3;
-                break;
-        }
-        switch (temp) {
-            case 0:
                 type.setSelection(0);
                 break;
-            case 1:
+            case "exit":
                 type.setSelection(1);
                 break;
-            case 2:
+            case "both":
                 type.setSelection(2);
                 break;
-            case 3:
+            case "access":
                 type.setSelection(3);
                 break;
         }
@@ -141,22 +126,16 @@ public class UpdateDeviceBottomSheetFragment extends DialogFragment {
      * Inverse of setSpinnerValue, so the spinner entries must stay in the order entry, exit, both,
      * access. Any position outside 0 to 3 yields "entry".
      */
-    private String getSpinnerValue(int p) {
-        String str = "entry";
-        switch (p) {
-            case 0:
-                str = "entry";
-                break;
+    private String getSpinnerValue(int position) {
+        switch (position) {
             case 1:
-                str = "exit";
-                break;
+                return "exit";
             case 2:
-                str = "both";
-                break;
+                return "both";
             case 3:
-                str = "access";
-                break;
+                return "access";
+            default:
+                return "entry";
         }
-        return str;
     }
 }
