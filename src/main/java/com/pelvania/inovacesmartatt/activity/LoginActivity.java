@@ -30,6 +30,7 @@ import com.pelvania.tipsoi_smart_attendance.network.version.GETMinVersion;
 import com.pelvania.tipsoi_smart_attendance.network.version.MinimumVersionResponseListener;
 import com.pelvania.tipsoi_smart_attendance.network.version.Version;
 import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.AppStaticUtil;
 import com.pelvania.tipsoi_smart_attendance.util.NetworkUtil;
 import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
@@ -45,7 +46,7 @@ import java.util.List;
 public class LoginActivity extends AppCompatActivity implements LoginResponseListener {
     private EditText userNameEditText, passwordEditText;
     private Button loginButton;
-    private TextView inovaceLogoImageView;
+    private TextView inovaceLogoTextView;
     private CheckBox rememberMeChkBx;
 
     @Override
@@ -60,13 +61,13 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
         userNameEditText = findViewById(R.id.input_username);
         passwordEditText = findViewById(R.id.input_passowrd);
         loginButton = findViewById(R.id.btn_login);
-        inovaceLogoImageView = findViewById(R.id.inovace_login_imageview);
+        inovaceLogoTextView = findViewById(R.id.inovace_login_imageview);
         rememberMeChkBx = findViewById(R.id.rememberMeCheckBox);
 
         // The checkbox starts from the stored preference, so it reflects the last login's choice.
         rememberMeChkBx.setChecked(PrefManager.getInstance(this).getRememberMe());
 
-        inovaceLogoImageView.setOnClickListener(new View.OnClickListener() {
+        inovaceLogoTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppStaticUtil.openInovaceWebsite(LoginActivity.this);
@@ -84,12 +85,12 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
 
     private void getIntentExtras() {
         Intent intent = getIntent();
-        String fragment_number = intent.getStringExtra("fragment_number");
+        String fragmentTag = intent.getStringExtra("fragment_number");
 
         // A normal launch carries no extra and leaves any earlier selection untouched.
-        if(fragment_number == null)return;
+        if(fragmentTag == null)return;
 
-        PrefManager.getInstance(this).setSelectedFragment(fragment_number);
+        PrefManager.getInstance(this).setSelectedFragment(fragmentTag);
     }
 
     /**
@@ -102,10 +103,9 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
                     @Override
                     public void onMinimumVersionResponse(Version version) {
                         if (version != null) {
-                            float serverMinVersion;
                             // TipsoiLite must be a numeric string, because Float.parseFloat throws
                             // on null or non-numeric text.
-                            serverMinVersion = Float.parseFloat(version.TipsoiLite);
+                            float serverMinVersion = Float.parseFloat(version.TipsoiLite);
                             ToastUtil.debugToast(LoginActivity.this, "Server: " + serverMinVersion + "\n App: " + (float) BuildConfig.VERSION_CODE);
 
                             // The int version code is compared, not VERSION_NAME. With
@@ -162,19 +162,19 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
             // ShortcutInfo requires an intent with an action, which is why ACTION_MAIN is set.
             Intent addpeople = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, LoginActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            addpeople.putExtra("fragment_number", "FRAGMENT_ADD_PEOPLE");
+            addpeople.putExtra("fragment_number", AppConstants.FRAGMENT_ADD_PEOPLE);
 
             Intent report = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, LoginActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            report.putExtra("fragment_number", "FRAGMENT_ATTENDANCE");
+            report.putExtra("fragment_number", AppConstants.FRAGMENT_ATTENDANCE);
 
             Intent fingerprint = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, LoginActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            fingerprint.putExtra("fragment_number", "FRAGMENT_TAKE_FINGERPRINT");
+            fingerprint.putExtra("fragment_number", AppConstants.FRAGMENT_TAKE_FINGERPRINT);
 
             Intent devices = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, this, LoginActivity.class)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            devices.putExtra("fragment_number", "FRAGMENT_ALLOCATION");
+            devices.putExtra("fragment_number", AppConstants.FRAGMENT_ALLOCATION);
 
             Intent website = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/"));
 
@@ -250,8 +250,7 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
 
         if (NetworkUtil.isConnectionAvailable(this)) {
             // The activity is its own listener, so the result arrives in onLoginSuccess.
-            POSTLogin POSTLogin = new POSTLogin(this, this);
-            POSTLogin.requestLogin(userName, password);
+            new POSTLogin(this, this).requestLogin(userName, password);
         } else {
             ToastUtil.showErrorToast(this, getString(R.string.check_internet_connection));
         }
@@ -270,10 +269,10 @@ public class LoginActivity extends AppCompatActivity implements LoginResponseLis
     public boolean validate() {
         boolean valid = true;
 
-        String email = userNameEditText.getText().toString();
+        String userName = userNameEditText.getText().toString();
         String password = passwordEditText.getText().toString();
 
-        if (email.isEmpty()) {
+        if (userName.isEmpty()) {
             userNameEditText.setError(getString(R.string.enter_valid_username));
             valid = false;
         } else {

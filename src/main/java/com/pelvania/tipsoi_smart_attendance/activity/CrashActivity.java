@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.ErrorHandler;
 
 /**
@@ -40,7 +41,7 @@ public class CrashActivity extends AppCompatActivity {
         // auto-forwarding.
         PrefManager.getInstance(this).saveAPIToken("");
         // Restart opens the dashboard rather than whichever screen was selected.
-        PrefManager.getInstance(this).setSelectedFragment("FRAGMENT_DASHBOARD");
+        PrefManager.getInstance(this).setSelectedFragment(AppConstants.FRAGMENT_DASHBOARD);
         ErrorHandler.loadLoginActivity(this);
         finish();
     }

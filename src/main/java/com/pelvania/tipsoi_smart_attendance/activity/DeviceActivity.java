@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelvania.tipsoi_smart_attendance.R;
 import com.pelvania.tipsoi_smart_attendance.adapter.AllocationPeopleListAdapter;
 import com.pelvania.tipsoi_smart_attendance.fragment.allocation.AllocateListener;
@@ -31,6 +30,7 @@ import com.pelvania.tipsoi_smart_attendance.network.people.GETPeoples;
 import com.pelvania.tipsoi_smart_attendance.network.people.GetAlocatedPeopleResponseListener;
 import com.pelvania.tipsoi_smart_attendance.network.people.GetPeoplesResponseListener;
 import com.pelvania.tipsoi_smart_attendance.network.people.People;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
     private TextView id, location, type, description, mobile, total_p, last_comm, listEmptyTextView;
     private CardView deviceInfo, allocPeopleCardView;
     private RecyclerView pesrsonsInDeviceRecyclerView;
-    private ImageView icon_1, icon_2;
+    private ImageView deviceInfoVisibilityIcon, devicePersonsVisibilityIcon;
     private List<AllocPeople> allocPeopleList;
     private Device device;
     private HashMap<String, AllocPeople> allocPeopleHashMap;
@@ -83,9 +83,9 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
 
         deviceInfo                          = findViewById(R.id.devices_info_card_view);
         allocPeopleCardView                 = findViewById(R.id.devices_persons_on_device_card_view);
-        icon_1                              = findViewById(R.id.devices_info_visibility_icon);
-        icon_2                              = findViewById(R.id.devices_persons_visibility_icon);
-        ((View) findViewById(R.id.devices_info_btn)).setOnClickListener(new View.OnClickListener() {
+        deviceInfoVisibilityIcon            = findViewById(R.id.devices_info_visibility_icon);
+        devicePersonsVisibilityIcon         = findViewById(R.id.devices_persons_visibility_icon);
+        findViewById(R.id.devices_info_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deviceInfo.setVisibility(View.VISIBLE);
@@ -94,24 +94,24 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
                 // from fully transparent over 300 ms.
                 allocPeopleCardView.setAlpha(0);
                 deviceInfo.animate().alpha(1).setDuration(300);
-                icon_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
-                icon_2.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                deviceInfoVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
+                devicePersonsVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
             }
         });
 
-        ((View) findViewById(R.id.devices_persons_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.devices_persons_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 allocPeopleCardView.setVisibility(View.VISIBLE);
                 deviceInfo.setVisibility(View.GONE);
                 deviceInfo.setAlpha(0);
                 allocPeopleCardView.animate().alpha(1).setDuration(300);
-                icon_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_2.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
+                deviceInfoVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                devicePersonsVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
             }
         });
 
-        ((FloatingActionButton) findViewById(R.id.edit_device_fab)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.edit_device_fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UpdateDeviceBottomSheetFragment updateDeviceBottomSheetFragment = new UpdateDeviceBottomSheetFragment();
@@ -162,14 +162,14 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
                     showList(null);
                     return;
                 }
-                for (People people1 : peopleList) {
+                for (People person : peopleList) {
                     AllocPeople allocPeople;
                     // A person is flagged "1" if their identifier is among this device's allocated
                     // people, otherwise "0".
-                    if (allocPeopleHashMap.containsKey(people1.identifier)){
-                        allocPeople = (new AllocPeople(people1, "1"));
+                    if (allocPeopleHashMap.containsKey(person.identifier)){
+                        allocPeople = (new AllocPeople(person, "1"));
                     }else{
-                        allocPeople = (new AllocPeople(people1, "0"));
+                        allocPeople = (new AllocPeople(person, "0"));
                     }
                     allocPeopleList.add(allocPeople);
                 }
@@ -253,12 +253,12 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
     @Override
     public void onAllocate(String person_Identifier) {
         // Uses the identifier of the device taken from the intent.
-        postAllocation.requestAllocation(device.identifier, person_Identifier, "allocate");
+        postAllocation.requestAllocation(device.identifier, person_Identifier, AppConstants.ACTION_ALLOCATE);
     }
 
     @Override
     public void onRevoke(String person_identifier) {
-        postAllocation.requestAllocation(device.identifier, person_identifier, "revoke");
+        postAllocation.requestAllocation(device.identifier, person_identifier, AppConstants.ACTION_REVOKE);
     }
 
     @Override
@@ -270,9 +270,9 @@ public class DeviceActivity extends AppCompatActivity implements UpdateDeviceRes
                 // Statuses other than "allocate" or "revoke" add just the identifier. For two
                 // statuses (allocate D1, revoke D2) the message is "Allocated to D1\nRevoked from
                 // D2\n". A single status gets no trailing newline.
-                message += ((status.action.equals("allocate")) ? "Allocated to " :
+                message += ((status.action.equals(AppConstants.ACTION_ALLOCATE)) ? "Allocated to " :
                         (status.action.equals
-                                ("revoke")) ? "Revoked from " : "") + status.device_identifier;
+                                (AppConstants.ACTION_REVOKE)) ? "Revoked from " : "") + status.device_identifier;
                 if(statuses.size() > 1)
                     message += "\n";
             }

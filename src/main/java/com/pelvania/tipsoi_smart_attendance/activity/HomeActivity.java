@@ -29,6 +29,7 @@ import com.pelvania.tipsoi_smart_attendance.fragment.device.DeviceFragment;
 import com.pelvania.tipsoi_smart_attendance.fragment.password.PasswordChangeFragment;
 import com.pelvania.tipsoi_smart_attendance.fragment.people.PeopleFragment;
 import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.AppStaticUtil;
 import com.pelvania.tipsoi_smart_attendance.util.ErrorHandler;
 import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
@@ -111,23 +112,23 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         String fragName = PrefManager.getInstance(this).getSelectedFragment();
 
         switch (fragName) {
-            case "FRAGMENT_DASHBOARD":
+            case AppConstants.FRAGMENT_DASHBOARD:
                 showDashboardFragment();
                 break;
 
-            case "FRAGMENT_ATTENDANCE":
+            case AppConstants.FRAGMENT_ATTENDANCE:
                 showAttendanceFragment();
                 break;
 
-            case "FRAGMENT_DEVICES":
+            case AppConstants.FRAGMENT_DEVICES:
                 showDevicesFragment();
                 break;
 
-            case "FRAGMENT_PEOPLES":
+            case AppConstants.FRAGMENT_PEOPLES:
                 showPeoplesFragment();
                 break;
 
-            case "FRAGMENT_ALLOCATION":
+            case AppConstants.FRAGMENT_ALLOCATION:
                 showAllocationFragment();
                 break;
 
@@ -180,13 +181,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         getSupportFragmentManager().executePendingTransactions();
         // executePendingTransactions above runs the replace at once, so the fragment is attached
         // before its bottom sheet methods are called.
-        if (PrefManager.getInstance(this).getSelectedFragment().equals("FRAGMENT_ADD_PEOPLE")) {
+        if (PrefManager.getInstance(this).getSelectedFragment().equals(AppConstants.FRAGMENT_ADD_PEOPLE)) {
             fragment.showCreatePeopleBottomSheet();
-        } else if (PrefManager.getInstance(this).getSelectedFragment().equals("FRAGMENT_TAKE_FINGERPRINT")) {
+        } else if (PrefManager.getInstance(this).getSelectedFragment().equals(AppConstants.FRAGMENT_TAKE_FINGERPRINT)) {
             fragment.showTakeFingerprintBottomSheet();
         }
         // If this were written before the checks above, neither bottom sheet could ever open.
-        PrefManager.getInstance(this).setSelectedFragment("FRAGMENT_DASHBOARD");
+        PrefManager.getInstance(this).setSelectedFragment(AppConstants.FRAGMENT_DASHBOARD);
     }
 
     /**
@@ -194,7 +195,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * dashboard and returns there.
      */
     public void showAttendanceFragment() {
-        PrefManager.getInstance(this).setSelectedFragment("FRAGMENT_ATTENDANCE");
+        PrefManager.getInstance(this).setSelectedFragment(AppConstants.FRAGMENT_ATTENDANCE);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(false);
         getSupportActionBar().setTitle(R.string.attendance_cap);
@@ -208,7 +209,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showDevicesFragment() {
-        PrefManager.getInstance(this).setSelectedFragment("FRAGMENT_DEVICES");
+        PrefManager.getInstance(this).setSelectedFragment(AppConstants.FRAGMENT_DEVICES);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(false);
         getSupportActionBar().setTitle(R.string.devices_cap);
@@ -222,7 +223,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showPeoplesFragment() {
-        PrefManager.getInstance(this).setSelectedFragment("FRAGMENT_PEOPLES");
+        PrefManager.getInstance(this).setSelectedFragment(AppConstants.FRAGMENT_PEOPLES);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(false);
         getSupportActionBar().setTitle(R.string.peoples_cap);
@@ -236,7 +237,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showAllocationFragment() {
-        PrefManager.getInstance(this).setSelectedFragment("FRAGMENT_ALLOCATION");
+        PrefManager.getInstance(this).setSelectedFragment(AppConstants.FRAGMENT_ALLOCATION);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(false);
         getSupportActionBar().setTitle(R.string.allocation_cap);
@@ -280,7 +281,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // Stores an empty token and resets the screen key, so the next login starts on the
                 // dashboard. finish() takes this activity off the back stack.
                 PrefManager.getInstance(HomeActivity.this).storeAPIToken("");
-                PrefManager.getInstance(HomeActivity.this).setSelectedFragment("FRAGMENT_DASHBOARD");
+                PrefManager.getInstance(HomeActivity.this).setSelectedFragment(AppConstants.FRAGMENT_DASHBOARD);
                 ErrorHandler.loadLoginActivity(HomeActivity.this);
                 finish();
             }
@@ -296,7 +297,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-        } else if (PrefManager.getInstance(this).getSelectedFragment().equals("FRAGMENT_DASHBOARD")) {
+        } else if (PrefManager.getInstance(this).getSelectedFragment().equals(AppConstants.FRAGMENT_DASHBOARD)) {
             if (doubleBackToExitPressedOnce) {
                 super.onBackPressed();
                 return;

@@ -54,6 +54,7 @@ import com.pelvania.tipsoi_smart_attendance.network.people.peoplefingerprint.Get
 import com.pelvania.tipsoi_smart_attendance.network.people.peoplefingerprint.POSTDeleteFingerprint;
 import com.pelvania.tipsoi_smart_attendance.network.people.peoplefingerprint.PeopleFingerprint;
 import com.pelvania.tipsoi_smart_attendance.preference.PrefManager;
+import com.pelvania.tipsoi_smart_attendance.util.AppConstants;
 import com.pelvania.tipsoi_smart_attendance.util.LogUtil;
 import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
 
@@ -101,10 +102,10 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
     private CardView personAllocationCardView;
     private CardView personEnrollmentCardView;
 
-    private ImageView icon_1;
-    private ImageView icon_2;
-    private ImageView icon_3;
-    private ImageView icon_4;
+    private ImageView personInfoVisibilityIcon;
+    private ImageView fingerprintsVisibilityIcon;
+    private ImageView enrollmentVisibilityIcon;
+    private ImageView personOnDeviceVisibilityIcon;
 
     private Button checkStatus;
 
@@ -121,8 +122,8 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
     private RecyclerView fingerprintsOfPersonRecyclerView;
 
     /**
-     * Identifier of the device picked in the spinner. It stays empty until the spinner reports its
-     * first selection.
+     * Identifier of the device picked in the spinner. It holds "Select Device" until the spinner
+     * reports its first selection.
      */
     private String deviceId = "Select Device";
 
@@ -178,10 +179,10 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
 
 
 
-        icon_1 = findViewById(R.id.person_info_visibility_icon);
-        icon_2 = findViewById(R.id.person_fingerprints_visibility_icon);
-        icon_3 = findViewById(R.id.person_enrollment_visibility_icon);
-        icon_4 = findViewById(R.id.person_on_device_visibility_icon);
+        personInfoVisibilityIcon = findViewById(R.id.person_info_visibility_icon);
+        fingerprintsVisibilityIcon = findViewById(R.id.person_fingerprints_visibility_icon);
+        enrollmentVisibilityIcon = findViewById(R.id.person_enrollment_visibility_icon);
+        personOnDeviceVisibilityIcon = findViewById(R.id.person_on_device_visibility_icon);
 
         setButtonListeners();
 
@@ -289,10 +290,10 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
 
                 checkStatus.setVisibility(View.GONE);
 
-                icon_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
-                icon_2.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_3.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_4.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                personInfoVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
+                fingerprintsVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                enrollmentVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                personOnDeviceVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
 
             }
         });
@@ -312,10 +313,10 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
 
                 checkStatus.setVisibility(View.GONE);
 
-                icon_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_2.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
-                icon_3.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_4.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                personInfoVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                fingerprintsVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
+                enrollmentVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                personOnDeviceVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
             }
         });
 
@@ -337,10 +338,10 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
                 checkStatus.setVisibility(View.VISIBLE);
 
 
-                icon_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_2.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_3.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
-                icon_4.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                personInfoVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                fingerprintsVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                enrollmentVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
+                personOnDeviceVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
             }
         });
 
@@ -360,10 +361,10 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
                 checkStatus.setVisibility(View.GONE);
 
 
-                icon_1.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_2.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_3.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
-                icon_4.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
+                personInfoVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                fingerprintsVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                enrollmentVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down));
+                personOnDeviceVisibilityIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_right));
             }
         });
 
@@ -377,7 +378,7 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
                     PrefManager.getInstance(PeopleActivity.this).addTileTakeFingerprintCount();
                     // The command string chooses start or stop on the same endpoint. The reply
                     // comes back in onEnrollmentResponseReceived.
-                    postEnrollment.requestEnrollment( deviceId, people.identifier, "startEnrollment" );
+                    postEnrollment.requestEnrollment( deviceId, people.identifier, AppConstants.ACTION_START_ENROLLMENT );
                 } else {
                     ToastUtil.showErrorToast( PeopleActivity.this, "Please Select A Device" );
                 }
@@ -388,7 +389,7 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
             @Override
             public void onClick(View v) {
                 if ( !deviceId.equals( "Select Device" ) ) {
-                    postEnrollment.requestEnrollment( deviceId, people.identifier, "stopEnrollment" );
+                    postEnrollment.requestEnrollment( deviceId, people.identifier, AppConstants.ACTION_STOP_ENROLLMENT );
                 } else {
                     ToastUtil.showErrorToast( PeopleActivity.this, "Please Select A Device" );
                 }
@@ -612,20 +613,19 @@ public class PeopleActivity extends AppCompatActivity implements UpdatePeopleRes
     private void setupDeviceSpinner(final List<Device> devices) {
 
         // The listener below reads this list by spinner position. The position only lines up
-        // because Ids is built from tempDevices in the same order. A null devices list, from a
+        // because deviceIds is built from tempDevices in the same order. A null devices list, from a
         // failed fetch, leaves the spinner empty.
         List<Device> tempDevices = new ArrayList<>();
-        List<String> Ids = new ArrayList<>();
+        List<String> deviceIds = new ArrayList<>();
 
         if ( devices != null ) tempDevices.addAll( devices );
 
 
         for ( Device device : tempDevices ) {
-            Ids.add( device.identifier );
+            deviceIds.add( device.identifier );
         }
 
-        ArrayAdapter<String> arrayAdapter;
-        arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, Ids);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, deviceIds);
 
         selectDeviceSpinner.setTitle("Select Device");
         selectDeviceSpinner.setAdapter(arrayAdapter);
