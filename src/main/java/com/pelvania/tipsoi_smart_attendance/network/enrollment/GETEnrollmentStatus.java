@@ -25,7 +25,7 @@ public class GETEnrollmentStatus {
      * Shows a spinner that cannot be cancelled, then calls the listener exactly once with the
      * parsed status or null.
      */
-    public void requestEnrollmentStatus(final Context context, String allocationID, final EnrollmentStatusResponseListener listener) {
+    public void requestEnrollmentStatus(final Context context, String deviceIdentifier, final EnrollmentStatusResponseListener listener) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(context.getString(R.string.loading));
@@ -42,12 +42,12 @@ public class GETEnrollmentStatus {
         }
 
         RequestQueue queue = NetworkUtil.getRequestQueue(context);
-        String url = NetworkConstants.getAllocationStatusURL(PrefManager.getInstance(context).getAPIToken(), allocationID);
+        String url = NetworkConstants.getEnrollmentStatusURL(PrefManager.getInstance(context).getAPIToken(), deviceIdentifier);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        LogUtil.debug("GET ENROLLMENT STATUS Enrollment Status", response.toString());
+                        LogUtil.debug(TAG + " Enrollment Status", response.toString());
                         // Keys missing from the reply leave fields null even on success, so
                         // callers must check running, to and from for null.
                         EnrollmentStatusResponse enrollmentStatusResponse = new Gson().fromJson(response.toString(), EnrollmentStatusResponse.class);

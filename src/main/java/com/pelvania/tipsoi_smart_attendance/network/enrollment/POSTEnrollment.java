@@ -33,10 +33,10 @@ public class POSTEnrollment {
     }
 
     /**
-     * fingerIdentifier and tenantIdentifier go into the URL, and personIdentifier goes into the
+     * deviceIdentifier and enrollmentAction go into the URL, and personIdentifier goes into the
      * JSON body. The listener gets the parsed reply or null exactly once.
      */
-    public void requestEnrollment(String fingerIdentifier, String personIdentifier, String tenantIdentifier) {
+    public void requestEnrollment(String deviceIdentifier, String personIdentifier, String enrollmentAction) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(context.getString(R.string.loading));
@@ -55,12 +55,12 @@ public class POSTEnrollment {
         JSONObject jsonObject = prepareJson(personIdentifier);
 
         RequestQueue queue = NetworkUtil.getRequestQueue(context);
-        String url = NetworkConstants.postEnrollmentURL(PrefManager.getInstance(context).getAPIToken(), fingerIdentifier, tenantIdentifier);
+        String url = NetworkConstants.postEnrollmentURL(PrefManager.getInstance(context).getAPIToken(), deviceIdentifier, enrollmentAction);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        LogUtil.debug("POST ENROLLMENT Login", response.toString());
+                        LogUtil.debug(TAG + " Login", response.toString());
                         EnrollmentResponse enrollmentResponse = new Gson().fromJson(response.toString(), EnrollmentResponse.class);
 
                         if (enrollmentResponse == null) {
@@ -95,7 +95,7 @@ public class POSTEnrollment {
         try {
             jsonObject.put("person_identifier", personIdentifier);
 
-            LogUtil.debug("POST ENROLLMENT JSON", jsonObject.toString());
+            LogUtil.debug(TAG + " JSON", jsonObject.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ import com.pelvania.tipsoi_smart_attendance.util.NetworkUtil;
 import com.pelvania.tipsoi_smart_attendance.util.ToastUtil;
 
 /**
- * Three overloads fetch a page of logs: by tenant and filters, the same with a raw suffix, or by
+ * Three overloads fetch a page of logs: by time range, the same with a raw suffix, or by
  * following a next link. Each instance reports to its own context and listener.
  */
 public class GETLogs {
@@ -33,10 +33,10 @@ public class GETLogs {
     }
 
     /**
-     * Fetches the first page for a tenant. Each overload calls onLogGet once with the parsed page
-     * or null.
+     * Fetches the first page from start to end. Each overload calls onLogGet once with the parsed
+     * page or null.
      */
-    public void getLogData(String tenantIdentifier, String searchTypes, int perPage) {
+    public void getLogData(String start, String end, int perPage) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(context.getString(R.string.loading));
@@ -50,18 +50,18 @@ public class GETLogs {
             return;
         }
 
-        String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), tenantIdentifier, searchTypes, perPage);
-        LogUtil.debug("GET LOGS URL", url);
+        String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), start, end, perPage);
+        LogUtil.debug(TAG + " URL", url);
 
         RequestQueue queue = NetworkUtil.getRequestQueue(context);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The dialog is dismissed before parsing, so it is already gone when the
                         // listener runs.
                         progressDialog.dismiss();
-                        LogUtil.debug("GET LOGS Logs", response.toString());
+                        LogUtil.debug(TAG + " Logs", response.toString());
                         // A StringRequest does not check the body. A body Gson cannot read, such
                         // as an HTML error page, is treated like an empty one.
                         GetLogResponse getLogResponse = parse(response);
@@ -86,34 +86,34 @@ public class GETLogs {
         );
         // Volley adds timeout × multiplier on each retry. The first try waits 60 s and the single
         // retry waits 60 + 60 × 1.0 = 120 s, so the error listener can run after about 180 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
-                1,
-                1.0f));
-        queue.add(jsObjRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     /**
-     * Same as the first overload, but timeStamps is appended to the URL unchanged. It must bring
+     * Same as the first overload, but extraQuery is appended to the URL unchanged. It must bring
      * its own query separator and encoding.
      */
-    public void getLogData(String tenantIdentifier, String searchTypes, int perPage, String timeStamps) {
+    public void getLogData(String start, String end, int perPage, String extraQuery) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(context.getString(R.string.loading));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), tenantIdentifier, searchTypes, perPage) + timeStamps;
-        LogUtil.debug("GET LOGS URL", url);
+        String url = NetworkConstants.getLogURL(PrefManager.getInstance(context).getAPIToken(), start, end, perPage) + extraQuery;
+        LogUtil.debug(TAG + " URL", url);
 
         RequestQueue queue = NetworkUtil.getRequestQueue(context);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        LogUtil.debug("GET LOGS Logs", response.toString());
+                        LogUtil.debug(TAG + " Logs", response.toString());
                         GetLogResponse getLogResponse = parse(response);
 
                         if (getLogResponse == null) {
@@ -133,11 +133,11 @@ public class GETLogs {
             }
         }
         );
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
-                1,
-                1.0f));
-        queue.add(jsObjRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     /**
@@ -155,15 +155,15 @@ public class GETLogs {
         // A null nextLink is concatenated as the text "null", so check links.next before calling.
         String url = nextLink + "&api_token=" + PrefManager.getInstance(context).getAPIToken() + "&per_page=" + perPage;
         // The API token is left out of the logged URL
-        LogUtil.debug("GET LOGS URL", nextLink + "&per_page=" + perPage);
+        LogUtil.debug(TAG + " URL", nextLink + "&per_page=" + perPage);
 
         RequestQueue queue = NetworkUtil.getRequestQueue(context);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        LogUtil.debug("GET LOGS NEXT LOGS", response.toString());
+                        LogUtil.debug(TAG + " NEXT LOGS", response.toString());
                         GetLogResponse getLogResponse = parse(response);
 
                         if (getLogResponse == null) {
@@ -182,11 +182,11 @@ public class GETLogs {
             }
         }
         );
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
-                1,
-                1.0f));
-        queue.add(jsObjRequest);
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(stringRequest);
     }
 
     private static GetLogResponse parse(String response) {

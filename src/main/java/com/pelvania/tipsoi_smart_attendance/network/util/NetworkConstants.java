@@ -52,12 +52,12 @@ public class NetworkConstants {
         return BASE_URL + "/devices/" + deviceId + "/allocations?api_token=" + token;
     }
 
-    public static String getAllocationStatusURL(String token, String deviceId) {
+    public static String getEnrollmentStatusURL(String token, String deviceId) {
         return BASE_URL + "/devices/" + deviceId + "/enrollment_stats?api_token=" + token;
     }
 
-    public static String postEnrollmentURL(String token, String deviceId, String finger) {
-        return BASE_URL + "/devices/" + deviceId + "/" + finger + "?api_token=" + token;
+    public static String postEnrollmentURL(String token, String deviceId, String action) {
+        return BASE_URL + "/devices/" + deviceId + "/" + action + "?api_token=" + token;
     }
 
     public static String getDevicesOfPersonURL(String token, String identifier) {
