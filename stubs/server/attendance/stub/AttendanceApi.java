@@ -1,5 +1,5 @@
 // Stand-in (replacement) for the attendance service the app talks to, used by the tests and by
-// the start command. This file holds the endpoints; they read and change the in-memory state.
+// LaunchTest. This file holds the endpoints; they read and change the in-memory state.
 package attendance.stub;
 
 import com.google.gson.JsonArray;
@@ -69,44 +69,44 @@ final class AttendanceApi {
 
     private JsonElement route(Request r) {
         String override = r.query().get("_method"); // form method-override convention
-        String m = override == null || override.isEmpty() ? r.method() : override.toUpperCase(Locale.ROOT);
+        String method = override == null || override.isEmpty() ? r.method() : override.toUpperCase(Locale.ROOT);
         String path = r.path();
         if (path.equals("/min-version") || path.equals("/min-version/")) {
             return state.get("min_version").deepCopy();
         }
         if (!path.startsWith("/api/v1/")) throw new ApiError(404, "Not found");
-        String[] s = path.substring("/api/v1/".length()).split("/");
-        int n = s.length;
-        String a = s[0], id = n > 1 ? s[1] : null, c = n > 2 ? s[2] : null;
+        String[] segments = path.substring("/api/v1/".length()).split("/");
+        int n = segments.length;
+        String resource = segments[0], id = n > 1 ? segments[1] : null, subResource = n > 2 ? segments[2] : null;
 
-        if (n == 2 && a.equals("auth") && id.equals("login") && m.equals("POST")) return login(body(r));
+        if (n == 2 && resource.equals("auth") && id.equals("login") && method.equals("POST")) return login(body(r));
         JsonObject account = find("accounts", "api_token", r.query().get("api_token"));
         if (account == null) throw new ApiError(401, "Unauthenticated");
 
-        if (a.equals("people")) {
-            if (n == 1 && m.equals("GET")) return people(arr("people"));
-            if (n == 1 && m.equals("POST")) return createPerson(object(body(r)));
-            if (n == 2 && m.equals("PUT")) return updatePerson(person(id), object(body(r)));
-            if (n == 3 && c.equals("fingerprints") && m.equals("GET")) return fingerprints(person(id));
-            if (n == 3 && c.equals("fingerprints") && m.equals("DELETE")) return deleteFingerprints(person(id), object(body(r)));
-        } else if (a.equals("devices")) {
-            if (n == 1 && m.equals("GET")) return devices(false);
-            if (n == 2 && m.equals("PUT")) return updateDevice(device(id), object(body(r)));
-            if (n == 3 && c.equals("allocations") && m.equals("GET")) return allocatedPeople(device(id));
-            if (n == 3 && c.equals("allocations") && m.equals("POST")) return allocate(device(id), body(r));
-            if (n == 3 && c.equals("enrollment_stats") && m.equals("GET")) return enrollmentStatus(device(id));
-            if (n == 3 && c.equals("startEnrollment") && m.equals("POST")) return startEnrollment(device(id), object(body(r)));
-            if (n == 3 && c.equals("stopEnrollment") && m.equals("POST")) return stopEnrollment(device(id));
-        } else if (n == 1 && a.equals("getActiveDevices") && m.equals("GET")) {
+        if (resource.equals("people")) {
+            if (n == 1 && method.equals("GET")) return people(arr("people"));
+            if (n == 1 && method.equals("POST")) return createPerson(object(body(r)));
+            if (n == 2 && method.equals("PUT")) return updatePerson(person(id), object(body(r)));
+            if (n == 3 && subResource.equals("fingerprints") && method.equals("GET")) return fingerprints(person(id));
+            if (n == 3 && subResource.equals("fingerprints") && method.equals("DELETE")) return deleteFingerprints(person(id), object(body(r)));
+        } else if (resource.equals("devices")) {
+            if (n == 1 && method.equals("GET")) return devices(false);
+            if (n == 2 && method.equals("PUT")) return updateDevice(device(id), object(body(r)));
+            if (n == 3 && subResource.equals("allocations") && method.equals("GET")) return allocatedPeople(device(id));
+            if (n == 3 && subResource.equals("allocations") && method.equals("POST")) return allocate(device(id), body(r));
+            if (n == 3 && subResource.equals("enrollment_stats") && method.equals("GET")) return enrollmentStatus(device(id));
+            if (n == 3 && subResource.equals("startEnrollment") && method.equals("POST")) return startEnrollment(device(id), object(body(r)));
+            if (n == 3 && subResource.equals("stopEnrollment") && method.equals("POST")) return stopEnrollment(device(id));
+        } else if (n == 1 && resource.equals("getActiveDevices") && method.equals("GET")) {
             return devices(true);
-        } else if (n == 1 && a.equals("getDevicesOfPerson") && m.equals("GET")) {
+        } else if (n == 1 && resource.equals("getDevicesOfPerson") && method.equals("GET")) {
             return devicesOfPerson(person(r.query().get("person_id")));
-        } else if (n == 1 && a.equals("logs") && m.equals("GET")) {
+        } else if (n == 1 && resource.equals("logs") && method.equals("GET")) {
             return logs(r.query(), r.baseUrl());
-        } else if (n == 2 && a.equals("projects") && id.equals("change_password") && m.equals("POST")) {
+        } else if (n == 2 && resource.equals("projects") && id.equals("change_password") && method.equals("POST")) {
             return changePassword(account, object(body(r)));
         }
-        throw new ApiError(404, "No route for " + m + " " + path);
+        throw new ApiError(404, "No route for " + method + " " + path);
     }
 
     // ---- accounts ----

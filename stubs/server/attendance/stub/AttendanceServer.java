@@ -1,5 +1,5 @@
 // Stand-in (replacement) for the attendance service the app talks to, used by the tests and by
-// the start command. It is not the real service: it serves a small in-memory data set loaded from
+// LaunchTest. It is not the real service: it serves a small in-memory data set loaded from
 // stubs/server/attendance-data.json over plain HTTP on 127.0.0.1.
 package attendance.stub;
 
@@ -157,8 +157,8 @@ public final class AttendanceServer {
             if (sp < 0) return;
             String method = requestLine.substring(0, sp).toUpperCase(Locale.ROOT);
             String target = requestLine.substring(sp + 1);
-            int version = target.lastIndexOf(" HTTP/");
-            if (version >= 0) target = target.substring(0, version);
+            int versionStart = target.lastIndexOf(" HTTP/");
+            if (versionStart >= 0) target = target.substring(0, versionStart);
 
             Map<String, String> headers = new LinkedHashMap<>();
             for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: the launcher activity against the stub server, pictured in target/screenshots. */
+/** Launches the launcher activity against the stub server, pictured in target/screenshots. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -50,7 +50,7 @@ public class PeopleTest {
     private AttendanceServer server;
     private HomeActivity home;
     private ActivityController<PeopleActivity> controller;
-    private PeopleActivity a;
+    private PeopleActivity personScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -68,14 +68,14 @@ public class PeopleTest {
     private void openPerson(String name) throws Exception {
         row(peopleList(), list_item_people_name, name).performClick();
         controller = Robolectric.buildActivity(PeopleActivity.class, AppTestSupport.nextStarted(home)).setup();
-        a = controller.get();
-        waitFor(() -> ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).getAdapter() != null
+        personScreen = controller.get();
+        waitFor(() -> ((Spinner) personScreen.findViewById(person_enrollment_select_device_spinner)).getAdapter() != null
                 && loaded(person_fingerprint_recyclerview, fingerprint_list_empty_text_view)
                 && loaded(devices_of_person_recyclerview, allocation_list_empty_text_view));
     }
 
     private boolean loaded(int list, int empty) {
-        return ((RecyclerView) a.findViewById(list)).getAdapter() != null || a.findViewById(empty).getVisibility() == View.VISIBLE;
+        return ((RecyclerView) personScreen.findViewById(list)).getAdapter() != null || personScreen.findViewById(empty).getVisibility() == View.VISIBLE;
     }
 
     private static View row(View list, int textId, String text) {
@@ -97,11 +97,11 @@ public class PeopleTest {
     }
 
     private String text(int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return text(personScreen.getWindow().getDecorView(), id);
     }
 
     private void click(int id) {
-        click(a.findViewById(id));
+        click(personScreen.findViewById(id));
     }
 
     private static void click(View view) {
@@ -158,14 +158,14 @@ public class PeopleTest {
         int[] ids = {people_name, people_identifier, people_rfid, people_primary_txt, people_secondary_txt, people_description};
         String[] values = {"Karima Begum", "1002", "0004521894", "Karima", "Accountant", "Accounts"};
         for (int i = 0; i < ids.length; i++) assertEquals(values[i], text(ids[i]));
-        assertEquals("Karima Begum", text(a.getSupportActionBar().getCustomView(), R.id.name));
+        assertEquals("Karima Begum", text(personScreen.getSupportActionBar().getCustomView(), R.id.name));
 
         int[] titles = {person_info_titile, fingerprint_title_cardview, person_enrollment_title, devices_person_title_cardview};
         int[] panels = {person_info_panel_cardview, fingerprint_list_cardview, person_enrollment_panel_cardview, devices_person_list_cardview};
         for (int t : new int[]{1, 2, 3, 0}) {
             click(titles[t]);
-            for (int p = 0; p < 4; p++) assertEquals(p == t, a.findViewById(panels[p]).isShown());
-            assertEquals(t == 2, a.findViewById(check_enroll_status_btn).isShown());
+            for (int p = 0; p < 4; p++) assertEquals(p == t, personScreen.findViewById(panels[p]).isShown());
+            assertEquals(t == 2, personScreen.findViewById(check_enroll_status_btn).isShown());
         }
     }
 
@@ -173,7 +173,7 @@ public class PeopleTest {
     public void fingerprintIsDeletedAfterConfirmationAndTheListReloads() throws Exception {
         openPerson("Tanvir Hasan");
         click(fingerprint_title_cardview);
-        View list = a.findViewById(person_fingerprint_recyclerview);
+        View list = personScreen.findViewById(person_fingerprint_recyclerview);
         assertEquals(List.of("INDEX", "THUMB", "MIDDLE"), texts(list, list_item_people_fingerprint_finger));
         assertEquals(List.of("1", "7", "3"), texts(list, list_item_people_fingerprint_hand));
 
@@ -187,7 +187,7 @@ public class PeopleTest {
     public void allocationIsRevokedAfterConfirmationAndTheListReloads() throws Exception {
         openPerson("Karima Begum");
         click(devices_person_title_cardview);
-        View list = a.findViewById(devices_of_person_recyclerview);
+        View list = personScreen.findViewById(devices_of_person_recyclerview);
         assertEquals(List.of("DEV001", "DEV002"), texts(list, list_item_people_device_identifier));
 
         String onDev2 = "{'device_identifier':'DEV002','person_identifier':'1002'}";
@@ -201,7 +201,7 @@ public class PeopleTest {
         openPerson("Rahim Uddin");
         click(person_enrollment_title);
         waitFor(() -> text(person_enrollment_status_txt_vw).endsWith("Not Running"));
-        ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).setSelection(1);
+        ((Spinner) personScreen.findViewById(person_enrollment_select_device_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
 
         click(enrollment_start_btn);
@@ -224,7 +224,7 @@ public class PeopleTest {
     public void editSheetIsFilledAndSavingUpdatesPersonAndScreen() throws Exception {
         openPerson("Karima Begum");
         click(edit_person_fab);
-        var sheet = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Update People")).getDialog();
+        var sheet = ((DialogFragment) personScreen.getSupportFragmentManager().findFragmentByTag("Update People")).getDialog();
         EditText name = sheet.findViewById(people_b_s_name), description = sheet.findViewById(people_b_s_description);
         assertEquals("Karima Begum", name.getText().toString());
         assertEquals("Accounts", description.getText().toString());
@@ -234,7 +234,7 @@ public class PeopleTest {
         click(sheet.findViewById(people_b_s_submit_btn));
         waitFor(() -> text(people_description).equals("Finance"));
         assertEquals("Karima Akter", text(people_name));
-        assertEquals("Karima Akter", text(a.getSupportActionBar().getCustomView(), R.id.name));
+        assertEquals("Karima Akter", text(personScreen.getSupportActionBar().getCustomView(), R.id.name));
         assertTrue(stored("people", "{'identifier':'1002','name':'Karima Akter','description':'Finance','rfid':'0004521894'}"));
     }
 
@@ -243,9 +243,9 @@ public class PeopleTest {
         openPerson("Karima Begum");
         click(edit_person_fab);
         controller.recreate();
-        a = controller.get();
+        personScreen = controller.get();
         AppTestSupport.settle();
-        var sheet = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Update People")).getDialog();
+        var sheet = ((DialogFragment) personScreen.getSupportFragmentManager().findFragmentByTag("Update People")).getDialog();
         EditText description = sheet.findViewById(people_b_s_description);
         assertEquals("Accounts", description.getText().toString());
         description.setText("Finance");
@@ -258,9 +258,9 @@ public class PeopleTest {
         View rahim = row(peopleList(), list_item_people_name, "Rahim Uddin");
         AppTestSupport.offline();
         rahim.performClick();
-        a = Robolectric.buildActivity(PeopleActivity.class, AppTestSupport.nextStarted(home)).setup().get();
+        personScreen = Robolectric.buildActivity(PeopleActivity.class, AppTestSupport.nextStarted(home)).setup().get();
         AppTestSupport.settle();
-        assertEquals(0, ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).getCount());
+        assertEquals(0, ((Spinner) personScreen.findViewById(person_enrollment_select_device_spinner)).getCount());
 
         ((NavigationView) home.findViewById(nav_view)).getMenu().performIdentifierAction(peoples, 0);
         waitFor(() -> home.findViewById(list_empty_text_view) != null && home.findViewById(list_empty_text_view).isShown());
@@ -273,25 +273,25 @@ public class PeopleTest {
     public void pullingDownReloadsAllThreeListsThenStopsTheSpinner() throws Exception {
         openPerson("Nadia Islam");
         click(fingerprint_title_cardview);
-        assertTrue(a.findViewById(fingerprint_list_empty_text_view).isShown());
+        assertTrue(personScreen.findViewById(fingerprint_list_empty_text_view).isShown());
         synchronized (server) {
             server.state().getAsJsonArray("fingerprints").add(JsonParser.parseString("{'person_identifier':'1004','hand':'left','finger':'ring'}"));
             server.state().getAsJsonArray("allocations").add(JsonParser.parseString("{'device_identifier':'DEV003','person_identifier':'1004'}"));
             server.state().getAsJsonArray("devices").remove(0);
         }
         long dispatchers = dispatcherThreads();
-        SwipeRefreshLayout swipe = a.findViewById(peopleDetailsSwipeLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull-down calls
+        SwipeRefreshLayout swipe = personScreen.findViewById(peopleDetailsSwipeLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what personScreen pull-down calls
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(dispatchers, dispatcherThreads()); // the reloads start no threads of their own
 
-        assertEquals(List.of("9"), texts(a.findViewById(person_fingerprint_recyclerview), list_item_people_fingerprint_hand));
+        assertEquals(List.of("9"), texts(personScreen.findViewById(person_fingerprint_recyclerview), list_item_people_fingerprint_hand));
         click(devices_person_title_cardview);
-        assertEquals(List.of("DEV002", "DEV003"), texts(a.findViewById(devices_of_person_recyclerview), list_item_people_device_identifier));
-        assertEquals(2, ((Spinner) a.findViewById(person_enrollment_select_device_spinner)).getAdapter().getCount());
+        assertEquals(List.of("DEV002", "DEV003"), texts(personScreen.findViewById(devices_of_person_recyclerview), list_item_people_device_identifier));
+        assertEquals(2, ((Spinner) personScreen.findViewById(person_enrollment_select_device_spinner)).getAdapter().getCount());
     }
 
     private static long dispatcherThreads() {
